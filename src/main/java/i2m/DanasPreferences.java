@@ -43,6 +43,11 @@ public class DanasPreferences {
     // lunghezze dei filtri lette dalle preferenze da cacheValori
     public static int[] valoriFiltri = new int[36];
 
+    // Nothing builds an instance at startup, so the stored filter lengths are loaded here.
+    static {
+        cacheValori();
+    }
+
     /**
      * Creating an instance only refreshes the static filter cache. Every other member is static
      * and works without an instance.

@@ -1041,8 +1041,7 @@ public class DanasDataStructure {
 	}
 
 	/**
-	 * Removes all listed IDs, then renumbers. Unlike the single-ID version, this does not update
-	 * the settings' session ID.
+	 * Removes all listed IDs, then renumbers, keeping the settings IDs in step.
 	 */
 	public void removeSession(Vector<Integer> sessionID) {
 		gda.stop();
@@ -1056,6 +1055,7 @@ public class DanasDataStructure {
 
 		for (int i=0;i<DanasSessions.size();i++) {
 			DanasSessions.get(i).setSessionID(i+1);
+			DanasSessions.get(i).getSessionSettings().setSessionID(i+1);
 			DanasSessions.get(i).setSessionName("Session"+(i+1));
 		}
 	}
@@ -1459,9 +1459,8 @@ public class DanasDataStructure {
 					String vd = "$IR,"+((int)irD.getTelemetry())+",";
 					ps.println(vd);
 				}
-				// Lap colours are padded here but never written to the file.
+				// One $NEW_LAP line per lap, in the form the parser reads back.
 				for (DanasLap dl : s.getLaps()) {
-					//da completare
 					int[] coloriRGB=new int[3];
 					String[] colori =new String[3];
 
@@ -1477,7 +1476,7 @@ public class DanasDataStructure {
 								colori[i]="0"+coloriRGB[i];
 						}
 						else colori[i]=coloriRGB[i]+"";
-
+					ps.println("$NEW_LAP,"+dl.getStart()+","+dl.getEnd()+","+colori[0]+colori[1]+colori[2]+","+dl.getLapID()+","+dl.getSelected());
 				}
 
 			}

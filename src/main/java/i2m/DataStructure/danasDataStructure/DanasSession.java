@@ -233,12 +233,12 @@ public class DanasSession{
 	}
 		
 	/**
-	 * The formatted date is discarded, so the constant is always returned.
+	 * The date as yyyy/mm/dd; without a date the constant "010170" is returned.
 	 */
 	public String getDateString(){
 		if (getDate()!=null){
 			getDate().getYear();
-			String.format("%d/%02d/%02d", getDate().getYear()+1900,getDate().getMonth()+1, getDate().getDate());
+			return String.format("%d/%02d/%02d", getDate().getYear()+1900,getDate().getMonth()+1, getDate().getDate());
 		}
 		return "010170";
 	}

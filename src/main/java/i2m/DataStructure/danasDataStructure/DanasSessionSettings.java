@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -295,8 +296,8 @@ public class DanasSessionSettings{
 
     /**
      * Builds one comma-terminated line: name,min,max per analog, then circumference,pinion,ring
-     * per speed, then each gear, then tipoMoto. The format uses the default locale, so the decimal
-     * separator may be a comma.
+     * per speed, then each gear, then tipoMoto. Numbers use a decimal point whatever the locale,
+     * since the parser splits the line on commas.
      */
     public String exportLineSettings(){
 
@@ -310,7 +311,7 @@ public class DanasSessionSettings{
             	nome = nome.substring(0, 9);
             // %06.03f pads to width 6 with three decimals: 1.5 becomes "01.500", 12.5 becomes
             // "12.500".
-            line = line + nome + String.format(",%06.03f,%06.03f,", das.getMin(), das.getMax());
+            line = line + nome + String.format(Locale.US, ",%06.03f,%06.03f,", das.getMin(), das.getMax());
         }
         
         for(DanasSpeedSetting dss: speeds)
@@ -319,7 +320,7 @@ public class DanasSessionSettings{
         }
         
         for(int i = 0; i < gears.length; i++){
-            line = line + String.format("%04.03f,",gears[i]);
+            line = line + String.format(Locale.US, "%04.03f,",gears[i]);
         }
                
         line = line + tipoMoto+",";

@@ -7,6 +7,7 @@ import i2m.DataStructure.danasDataStructure.DanasLap;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.DataStructure.danasDataStructure.DanasSessionSettings;
 import i2m.DataStructure.danasDataStructure.DanasSpeedSetting;
+import i2m.DataStructure.danasTable.DefaultCellRenderer;
 import i2m.DataStructure.danasUtils.MeasuresUtil;
 import i2m.Language;
 

@@ -268,7 +268,7 @@ public class SessionViewerGiri extends JPanel implements ChangeListener {
 				valori[index++] = MeasuresUtil.valueToHumanReadable(
 						dl.getMinGenericData(DanasDataStructureConstants.ValueType.dANALOG7),3);
 				valori[index] = MeasuresUtil.valueToHumanReadable(
-						dl.getMinGenericData(DanasDataStructureConstants.ValueType.ANALOG8),3);
+						dl.getMinGenericData(DanasDataStructureConstants.ValueType.dANALOG8),3);
 
 				modelloMinimo.addRow(valori);
 
@@ -323,7 +323,7 @@ public class SessionViewerGiri extends JPanel implements ChangeListener {
 				valori[index++] = MeasuresUtil.valueToHumanReadable(
 						dl.getMaxGenericData(DanasDataStructureConstants.ValueType.dANALOG7),3);
 				valori[index] = MeasuresUtil.valueToHumanReadable(
-						dl.getMaxGenericData(DanasDataStructureConstants.ValueType.ANALOG8),3);
+						dl.getMaxGenericData(DanasDataStructureConstants.ValueType.dANALOG8),3);
 
 				modelloMassimo.addRow(valori);
 				
@@ -378,7 +378,7 @@ public class SessionViewerGiri extends JPanel implements ChangeListener {
 				valori[index++] = MeasuresUtil.valueToHumanReadable(
 						dl.getAvgGenericData(DanasDataStructureConstants.ValueType.dANALOG7),3);
 				valori[index] = MeasuresUtil.valueToHumanReadable(
-						dl.getAvgGenericData(DanasDataStructureConstants.ValueType.ANALOG8),3);
+						dl.getAvgGenericData(DanasDataStructureConstants.ValueType.dANALOG8),3);
 
 				modelloAvg.addRow(valori);
 			}
