@@ -47,7 +47,7 @@ public class DefaultCellRenderer extends DefaultTableCellRenderer {
 			value, isSelected, hasFocus, row, column);
 			
 	//comportamento di default per cella bool
-	if(value.getClass().equals(Boolean.class)){
+	if(value != null && value.getClass().equals(Boolean.class)){
 		Boolean checked = (Boolean)value;
 		// Boolean cells get a fresh checkbox on every call, so the colours set on it do not leak
 		// into other cells.

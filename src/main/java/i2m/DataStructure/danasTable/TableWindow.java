@@ -7,6 +7,7 @@ import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.Selectio
 import i2m.DataStructure.danasDataStructure.DanasLap;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.DataStructure.danasUtils.GraphicUtils;
+import i2m.ColorRenderer;
 import i2m.Language;
 
 import static i2m.DataStructure.danasUtils.MeasuresUtil.parseGPStime;
@@ -582,6 +583,7 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 		l6.setForeground((Color.blue));
 
 		form2.add(button2);
+		form2.add(button3);
 		form2.add(l1);
 		form2.add(l7);
 		form2.add(l3);
@@ -631,9 +633,9 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 		}); 
 
 
-		// One row of ten cells: the button, three label/value pairs, the prev and next arrows, and
-		// the compare checkbox.
-		SpringUtilities.makeCompactGrid(form2,1, 10,4,4,4,4);
+		// One row of eleven cells: the two buttons, three label/value pairs, the prev and next
+		// arrows, and the compare checkbox.
+		SpringUtilities.makeCompactGrid(form2,1, 11,4,4,4,4);
 
 		return panel;
 	}
