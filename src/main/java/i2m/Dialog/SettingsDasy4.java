@@ -263,9 +263,8 @@ public class SettingsDasy4 extends JDialog implements ActionListener
             DanasDataStructure.getInstance();
             HwDasy4 impos=DanasDataStructure.impostazioni;
 
-            // Setting indexes follow the HwDasy4 constructor order: 0 rpm, 1 vel1, 2 vel2, 3
-            // sampling, 4 gps, 5 vel1 start, 6 vel2 start, 7 remote, 8 rpm start. The checkbox
-            // mapping below uses 5 for rpm, 6 for remote, 7 for vel1 and 8 for vel2.
+            // HwDasy4 indexes: 0 rpm, 1 vel1, 2 vel2, 3 sampling, then the start flags 4 gps,
+            // 5 rpm, 6 remote, 7 vel1, 8 vel2.
             vel1TF.setValue(impos.getSetting(1));
             vel2TF.setValue(impos.getSetting(2));
             rpmTF.setValue(impos.getSetting(0));

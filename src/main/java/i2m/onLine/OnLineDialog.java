@@ -31,6 +31,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JTabbedPane;
 import javax.swing.filechooser.FileFilter;
 import java.awt.event.KeyListener;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -815,21 +816,21 @@ public class OnLineDialog extends JDialog implements WindowListener, ActionListe
 		for(int i=0;i<6;i++){
 			// The layout matches estraiSettaggiInterni: eight name,min,max triples (analog 1-6,
 			// then 7-8), then two circ,pinion,crown triples, six gears and the water sensor type,
-			// each followed by a comma. The casts throw ClassCastException if a slot was never
-			// filled with the expected boxed type.
+			// each followed by a comma. Min, max and gears may hold Integer defaults or parsed
+			// Float values, so they are read as Number.
 			String nome = String.valueOf(datiInterni[6+i*3]);
-			float min = (Float)datiInterni[7+i*3];
-			float max = (Float)datiInterni[8+i*3];
+			float min = ((Number)datiInterni[7+i*3]).floatValue();
+			float max = ((Number)datiInterni[8+i*3]).floatValue();
 			// %06.03f pads to at least six characters with leading zeros and three decimals, e.g.
-			// 2.5 becomes "02.500". The decimal separator follows the default locale, so under a
-			// comma locale the value splits into extra tokens when read back.
-			line+=nome+String.format(",%06.03f,%06.03f,",min,max);
+			// 2.5 becomes "02.500". Locale.US keeps the decimal point, so each number stays one
+			// token when read back.
+			line+=nome+String.format(Locale.US, ",%06.03f,%06.03f,",min,max);
 		}
 		for(int i=0;i<2;i++){
 			String nome = String.valueOf(datiInterni[30+i*3]);
-			float min = (Float)datiInterni[31+i*3];
-			float max = (Float)datiInterni[32+i*3];
-			line+=nome+String.format(",%06.03f,%06.03f,",min,max);
+			float min = ((Number)datiInterni[31+i*3]).floatValue();
+			float max = ((Number)datiInterni[32+i*3]).floatValue();
+			line+=nome+String.format(Locale.US, ",%06.03f,%06.03f,",min,max);
 		}
 		for(int i=0;i<2;i++){
 			int circ = (Integer)datiInterni[i*3];
@@ -838,10 +839,10 @@ public class OnLineDialog extends JDialog implements WindowListener, ActionListe
 			line+=circ+","+pignone+","+corona+",";
 		}
 		for(int i=0;i<6;i++){
-			float gear = (Float)datiInterni[24+i];
+			float gear = ((Number)datiInterni[24+i]).floatValue();
 			// %04.03f gives at least four characters with three decimals, e.g. 3.2 becomes
 			// "3.200".
-			line+=String.format("%04.03f,",gear);
+			line+=String.format(Locale.US, "%04.03f,",gear);
 		}
 		line+=(Integer)datiInterni[36]+",";
 		return line;

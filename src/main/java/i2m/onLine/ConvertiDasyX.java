@@ -1,0 +1,16 @@
+package i2m.onLine;
+
+import java.io.IOException;
+
+/**
+ * Converts in place a DasyX log into the Danas session format: the log is Danas lines after a
+ * first line "$DASYX", which is dropped. Any other file is left alone.
+ */
+public class ConvertiDasyX {
+	static final String TAG = "$DASYX";
+
+	public ConvertiDasyX(String path) throws IOException {
+		if (convertiDasy6.primaRiga(path).startsWith(TAG))
+			convertiDasy6.riscrivi(path, l -> l);
+	}
+}
