@@ -111,7 +111,6 @@ public class Launcher {
 		execargs.add("java");
 		if (maxmem>0) execargs.add("-Xmx"+maxmem+"M");
 		if (minmem>0) execargs.add("-Xms"+minmem+"M");
-		execargs.add("-XX:MaxPermSize=128m");
 		execargs.add("-Dsun.java2d.d3d=false");
 		execargs.add("-classpath");
 		execargs.add(classpath);
@@ -231,6 +230,9 @@ public class Launcher {
 				catch (InterruptedException ie) { ie.printStackTrace(); }
 			}
 	    }
+	    // A JVM that already ended with an error (e.g. a refused option) is a failed launch too.
+	    if (exception == null && !process.isAlive() && process.exitValue() != 0)
+	    	exception = "exit code " + process.exitValue() + ": " + line;
 	    return exception;
 	}
 }

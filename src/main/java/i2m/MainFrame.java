@@ -1353,6 +1353,8 @@ public class MainFrame extends JFrame implements WindowListener, InternalFrameLi
             DanasSession sess = DanasDataStructure.getInstance().getSession(
                     i);
             if (sess.getAllValueData().size() < 22) {
+                percentualeTest = 100; // ends the progress monitor
+                testAllarmiInCorso = false;
                 return;
             }
             List<DanasValueData> elementi = sess.getAllValueData();
@@ -1504,6 +1506,8 @@ public class MainFrame extends JFrame implements WindowListener, InternalFrameLi
             ALARM_TEST_1 = false;
             ALARM_TEST_2 = false;
         }
+        // Skipped points (edges, under 1000 rpm) keep the percentage below 100: end the monitor here.
+        percentualeTest = 100;
         if (error) {
             String line = "";
             if (ALARM_WATER) {
@@ -3239,16 +3243,14 @@ public class MainFrame extends JFrame implements WindowListener, InternalFrameLi
 
 		menu.addSeparator();
 		showCtrlItem = new JMenuItem(showCtrl);
-		// showCtrlItem is never added to the menu, so it has no visible entry; setApri and
-		// setChiuso still toggle its enabled state, so the field must be built before either runs.
+		menu.add(showCtrlItem);
 		showCtrlItem.setEnabled(false);
 
 		loopItem = new JCheckBoxMenuItem(loop);
 		menu.add(loopItem);
 		loopItem.setEnabled(false);
-		// Loop starts selected even while disabled, so the first setLoop call after opening a
-		// video turns looping on unless the user clears it first.
-		loopItem.setSelected(true);
+		// Loop shows the saved preference, which each opened video applies.
+		loopItem.setSelected(DanasPreferences.getVideoLoop());
 
 		return menu;
 	}
@@ -4184,11 +4186,9 @@ splitPaneInfo.setDividerLocation(posizione);
 		SessionViewer.refreshAll();
 	}
 
+	/** Esci: same path as closing the window (confirm, save the preferences, exit). */
 	public void chiudi() {
-		int conferma = JOptionPane.showConfirmDialog(this,Language.string("Sei sicuro di voler uscire ?"),Language.string("ATTENZIONE"),JOptionPane.YES_NO_OPTION);
-		if(conferma == JOptionPane.CLOSED_OPTION || conferma ==  JOptionPane.NO_OPTION)
-			return;
-		this.dispose();
+		dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
 	}
 
 
@@ -4444,6 +4444,7 @@ splitPaneInfo.setDividerLocation(posizione);
         	// because openAll is forced to false here.
         	caricaSettings = false;  
         	f = fileDownlaod;
+        	path = f.getAbsolutePath();
       		fileDaAprire = f;
       		openAll = false;
 
@@ -5026,6 +5027,7 @@ splitPaneInfo.setDividerLocation(posizione);
   // Ferma il video
   public void doStopVideo(){
     if(frameVideo != null){
+      stop = true;
       frameVideo.stopVideo();
     }  
   }
@@ -6140,7 +6142,7 @@ public void setXYChiusa(){
 		case KeyEvent.VK_ESCAPE:
 			// Escape leaves full screen only, so it does nothing when the video is not full
 			// screen.
-			if (frameVideo.isFullVideo())
+			if (frameVideo != null && frameVideo.isFullVideo())
 				doFullVideo();
 			break;
 		case KeyEvent.VK_LEFT: 
