@@ -5066,6 +5066,10 @@ public void setXYChiusa(){
     cbMenuXY.setSelected(false);
   }
 
+  public SincronizzatoreMappaGraficoVideo getMultiSincro() {
+    return multiSincro;
+  }
+
 	/**
 	 * True selects sessions view (display mode 1) with the button highlight removed; false selects
 	 * laps view (mode 2) with the highlight on. The first tab is always selected, and the tracks

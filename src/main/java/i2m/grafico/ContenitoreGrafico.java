@@ -858,6 +858,7 @@ public class ContenitoreGrafico extends JTabbedPane
         muoviRadio.setSelected(this.getMode()==5);
         zoomWindowRadio.setSelected(this.getMode()==2);
         cursoreRadio.setSelected(this.getMode()==7);
+        traslaRadio.setSelected(this.getMode()==8);
         bloccaXpopup.setSelected(bloccaX.isSelected());
         bloccaYpopup.setSelected(bloccaY.isSelected());
         autoscalingpopup.setSelected(auto.isSelected());
@@ -1152,7 +1153,8 @@ public class ContenitoreGrafico extends JTabbedPane
     if (sessioni) {
       curvaDefault = dati.getCurva(DanasDataStructureConstants.ValueType.VEL_GPS, dati.getDefaultSession().
                                         getSessionID());
-      double offset = multiSincro.getOffsetVideo();
+      // getOffsetVideo() also holds the video delay, which belongs to the video only
+      double offset = multiSincro.getOffsetVideo() - DanasPreferences.getRitardoVideo();
       double posizione = multiSincro.getPosizioneCursore();
       // The channel info is refreshed before the offset changes. Both calls come after
       // curvaDefault has been reassigned.
@@ -1173,7 +1175,7 @@ public class ContenitoreGrafico extends JTabbedPane
       aggiornaCanaliInfoNew();
       multiSincro.setOffsetVideo(dati.getDefaultLap().getStart() -
           dati.getDefaultLap().getSession().getStartTelemetryTime());
-      double offset = multiSincro.getOffsetVideo();
+      double offset = multiSincro.getOffsetVideo() - DanasPreferences.getRitardoVideo();
       multiSincro.setPosizioneCursore(posizione - offset);
       multiSincro.setAggiornaPosizioneCursore(true);
     }
@@ -1393,6 +1395,8 @@ public class ContenitoreGrafico extends JTabbedPane
                      numeroScena, height, true);
         }
       }
+      // the grid and the axes (sceneTop) follow the new Y ranges only when redrawn
+      g.refresh();
     }
   }
 
@@ -2622,7 +2626,7 @@ public class ContenitoreGrafico extends JTabbedPane
 	 * Same mapping as the overload above, but it reads the default session. When there is none it
 	 * uses placeholders such as "Analog2" or "d(An2)".
 	 */
-	public String getNomeAsse(int index) {
+	public static String getNomeAsse(int index) {
 		switch (index) {
 		case 0:
 			return "Vgps";
@@ -2942,8 +2946,9 @@ public class ContenitoreGrafico extends JTabbedPane
 				// The slope is scaled by 100 and divides the value difference by the cursor
 				// position difference. Equal positions would divide by zero, so "--" is shown
 				// instead.
-				if(multiSincro.getPosizioneCursore()!=sincro.getPosizioneCursore2()) {
-					derivata = 100*(valore - valore2)/(multiSincro.getPosizioneCursore()- sincro.getPosizioneCursore2());
+				// In space mode cursor 2 is a distance, so cursor 1 is taken as a distance too.
+				if((modoSpazio ? spazio : time)!=sincro.getPosizioneCursore2()) {
+					derivata = 100*(valore - valore2)/((modoSpazio ? spazio : time)- sincro.getPosizioneCursore2());
 					der=String.format("%.2f",derivata);
 				}else {
 					der="--";
@@ -3028,8 +3033,8 @@ public class ContenitoreGrafico extends JTabbedPane
 					media = media / (indice - indice2 + 1);
 				}
 
-				if (multiSincro.getPosizioneCursore() != sincro.getPosizioneCursore2()) {
-					derivata = 100 * (valore - valore2) / (multiSincro.getPosizioneCursore() - sincro.getPosizioneCursore2());
+				if ((modoSpazio ? spazio : time) != sincro.getPosizioneCursore2()) {
+					derivata = 100 * (valore - valore2) / ((modoSpazio ? spazio : time) - sincro.getPosizioneCursore2());
 					der = String.format("%.2f", derivata);
 				}else {
 					der = "--";

@@ -1305,18 +1305,18 @@ public class Mappa2D implements GInteraction, MouseWheelListener, ChangeListener
 			reset();
 		}
 		public void avanzaCursore() {
-			// Wheel rotation below zero moves the cursor forward in time by zoomCount units, and
-			// positive rotation moves it back. controllaTempo clamps the result to the lap or
-			// session length before it is scaled by 100.
+			// Wheel rotation below zero moves the cursor forward in time by zoomCount seconds, and
+			// positive rotation moves it back. controllaTempo clamps the result, in hundredths, to
+			// the lap or session length.
 			if (notches < 0) {
 				if (multiSincro.getAggionrnaMappaGrafico()){
-					multiSincro.setPosizioneCursore(controllaTempo(tempoAttualeCursore + zoomCount) * 100);
+					multiSincro.setPosizioneCursore(controllaTempo((tempoAttualeCursore + zoomCount) * 100));
 					multiSincro.setAggiornaPosizioneCursore(true);
 				}
             }
 			else {
                 if (multiSincro.getAggionrnaMappaGrafico()){
-					multiSincro.setPosizioneCursore(controllaTempo(tempoAttualeCursore - zoomCount) * 100);
+					multiSincro.setPosizioneCursore(controllaTempo((tempoAttualeCursore - zoomCount) * 100));
 					multiSincro.setAggiornaPosizioneCursore(true);
 				}
             }

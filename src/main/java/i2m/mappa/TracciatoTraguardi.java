@@ -175,7 +175,7 @@ public class TracciatoTraguardi extends GObject
 	public void aggiungiSplit(GScene scena, Double x0, Double y0, long verso, int sens){
 		if (elencoTraguardiLM.size() == 0) 
 		{
-			JOptionPane.showMessageDialog(null, "Nessun traguardo impostato, impossibile aggiungere split", "ATTENZIONE", JOptionPane.ERROR_MESSAGE); 	
+			JOptionPane.showMessageDialog(null, Language.string("Nessun traguardo impostato, impossibile aggiungere split"), Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);	
 			return; 	
 		}
 		scene = scena;
