@@ -46,6 +46,8 @@ public class Curva extends GObject {
 	private GStyle stilePunti = new GStyle();
 
 	private GSegment linea = new GSegment();
+	private double[] xDisegnato = null;
+	private int passoDisegnato = 0;
 	private GSegment lineaRef = new GSegment();
 
 	public Curva(double[] distanza, double[] tempo, double[] valori, Color colore, String nome,
@@ -192,7 +194,9 @@ public class Curva extends GObject {
 			if (pixel > 0)
 				passo = Math.max(1, visibili / (2 * pixel));
 		}
-		if (passo == 1) {
+		if (x == xDisegnato && passo == passoDisegnato) {
+			// geometria in coordinate mondo gia' impostata: la libreria la riproietta da sola
+		} else if (passo == 1) {
 			linea.setGeometry(x, valori);
 		} else {
 			int n = (x.length + passo - 1) / passo;
@@ -204,6 +208,8 @@ public class Curva extends GObject {
 			}
 			linea.setGeometry(xs, ys);
 		}
+		xDisegnato = x;
+		passoDisegnato = passo;
 		addSegment(linea);
 
 		// retta di riferimento
