@@ -1,14 +1,28 @@
 package i2m;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
 
@@ -76,5 +90,119 @@ public final class TestSupport {
 	/** Waits until the events queued so far have run. */
 	public static void idle() throws Exception {
 		EventQueue.invokeAndWait(() -> {});
+	}
+
+	/** The first showing window of the type that matches, waited for up to 10 s. */
+	public static <T extends Window> T waitWindow(Class<T> type, Predicate<T> p) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			List<T> w = new ArrayList<>();
+			edt(() -> {
+				for (Window x : Window.getWindows())
+					if (w.isEmpty() && type.isInstance(x) && x.isShowing() && p.test(type.cast(x)))
+						w.add(type.cast(x));
+			});
+			if (!w.isEmpty())
+				return w.get(0);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** The first component of the type inside c that matches, or null. */
+	public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
+		for (Component x : c.getComponents()) {
+			if (type.isInstance(x) && p.test(type.cast(x)))
+				return type.cast(x);
+			T t = x instanceof Container ? find((Container) x, type, p) : null;
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	/** Presses the button of c that shows the text (the program's own string) later on the event thread. */
+	public static void press(Container c, String text) {
+		JButton b = find(c, JButton.class, x -> x.getText().equals(Language.string(text)));
+		EventQueue.invokeLater(b::doClick);
+	}
+
+	/** Waits for a JOptionPane message, closes it and returns its text. */
+	public static String message() throws Exception {
+		JDialog d = waitWindow(JDialog.class, x -> find(x, JOptionPane.class, o -> true) != null);
+		String[] m = new String[1];
+		edt(() -> {
+			m[0] = String.valueOf(find(d, JOptionPane.class, o -> true).getMessage());
+			d.dispose();
+		});
+		return m[0];
+	}
+
+	/** Waits for a JOptionPane question, answers it with option (e.g. JOptionPane.YES_OPTION) and returns its text. */
+	public static String answer(int option) throws Exception {
+		JDialog d = waitWindow(JDialog.class, x -> find(x, JOptionPane.class, o -> true) != null);
+		String[] m = new String[1];
+		edt(() -> {
+			JOptionPane o = find(d, JOptionPane.class, x -> true);
+			m[0] = String.valueOf(o.getMessage());
+			o.setValue(option);
+		});
+		return m[0];
+	}
+
+	/** Waits for a file chooser and chooses the file in it. */
+	public static void choose(File f) throws Exception {
+		JDialog d = waitWindow(JDialog.class, x -> find(x, JFileChooser.class, o -> true) != null);
+		edt(() -> {
+			JFileChooser fc = find(d, JFileChooser.class, o -> true);
+			fc.setSelectedFile(f);
+			fc.approveSelection();
+		});
+	}
+
+	/**
+	 * Starts a pty pair (socat) in dir with the stand-in logger on one end, and chooses the other
+	 * end as the program's port. Stop the returned processes when done.
+	 */
+	public static List<Process> startLogger(Path dir) throws Exception {
+		Path app = dir.resolve("app-pty"), dev = dir.resolve("dev-pty"), log = dir.resolve("logger.log");
+		List<Process> p = new ArrayList<>();
+		p.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + app, "pty,raw,echo=0,link=" + dev).start());
+		for (int i = 0; i < 100 && !(Files.exists(app) && Files.exists(dev)); i++)
+			Thread.sleep(50);
+		p.add(new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"), "-cp",
+				Path.of(i2m.stub.LoggerStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString(),
+				"i2m.stub.LoggerStandIn", dev.toString()).redirectErrorStream(true).redirectOutput(log.toFile()).start());
+		for (int i = 0; i < 200 && !(Files.exists(log) && Files.readString(log).contains("in ascolto")); i++)
+			Thread.sleep(50);
+		DanasPreferences.setPrefCom(app.toString());
+		return p;
+	}
+
+	/** The class path of this JVM and of the loader of the tests, for a child JVM. */
+	public static String classpath() throws Exception {
+		StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+		if (TestSupport.class.getClassLoader() instanceof URLClassLoader)
+			for (URL u : ((URLClassLoader) TestSupport.class.getClassLoader()).getURLs())
+				cp.append(File.pathSeparator).append(Path.of(u.toURI()));
+		return cp.toString();
+	}
+
+	/** The item of a menu of the main window, both named by the program's own strings. */
+	public static JMenuItem menuItem(MainFrame f, String menu, String item) {
+		JMenuBar b = f.getJMenuBar();
+		for (int i = 0; i < b.getMenuCount(); i++)
+			if (b.getMenu(i).getText().equals(Language.string(menu)))
+				for (Component c : b.getMenu(i).getMenuComponents())
+					if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(Language.string(item)))
+						return (JMenuItem) c;
+		throw new AssertionError(menu + " > " + item);
+	}
+
+	/** Waits up to 20 s for the condition, checked on the event thread. */
+	public static void until(BooleanSupplier c) throws Exception {
+		boolean[] ok = new boolean[1];
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !ok[0]; Thread.sleep(50))
+			edt(() -> ok[0] = c.getAsBoolean());
+		if (!ok[0])
+			throw new AssertionError("timed out");
 	}
 }

@@ -251,6 +251,12 @@ public class SettingsDasy4 extends JDialog implements ActionListener
         
         return(true);
     }
+
+    /** controllaValori, with a value too large for an int refused as out of range too. */
+    boolean valoriValidi()
+    {
+        try { return controllaValori(); } catch (NumberFormatException e) { return false; }
+    }
     @Override
     public void actionPerformed(ActionEvent arg0)
     {
@@ -299,7 +305,7 @@ public class SettingsDasy4 extends JDialog implements ActionListener
         { 
             // Values are validated only before saving; loading writes the fields without a range
             // check.
-            if(!controllaValori())
+            if(!valoriValidi())
                 JOptionPane.showMessageDialog(null, Language.string("Controllare i valori impostati: mancanti o fuori dai limiti"), Language.string("Attenzione"),JOptionPane.WARNING_MESSAGE);
             else
             {       

@@ -82,7 +82,7 @@ public class SettingsDasy6 extends SettingsDasy4 {
 				avvio[i].setSelected(h.getSetting(4 + i) == 1);
 			canTF.setValue(h.getSetting(17));
 		} else if (e.getSource().equals(scriviSdB)) {
-			if (!controllaValori())
+			if (!valoriValidi())
 				JOptionPane.showMessageDialog(null, Language.string("Controllare i valori impostati: mancanti o fuori dai limiti"),
 						Language.string("Attenzione"), JOptionPane.WARNING_MESSAGE);
 			else {

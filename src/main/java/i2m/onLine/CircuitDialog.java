@@ -59,7 +59,7 @@ public class CircuitDialog extends JDialog {
 		aggiungi(bottoni, "Chiudi", this::dispose);
 		getContentPane().add(liste, BorderLayout.CENTER);
 		getContentPane().add(bottoni, BorderLayout.SOUTH);
-		setSize(620, 320);
+		setSize(Math.max(620, bottoni.getPreferredSize().width + 30), 320); // all five buttons on one row
 	}
 
 	private void aggiungi(JPanel p, String testo, Runnable azione) {
