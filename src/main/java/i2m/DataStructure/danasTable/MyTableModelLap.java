@@ -1,6 +1,7 @@
 package i2m.DataStructure.danasTable;
 
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
+import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ChangeType;
 import i2m.Language;
 
 import java.awt.Color;
@@ -124,5 +125,7 @@ public class MyTableModelLap extends AbstractTableModel {
 			tr.getSplits().clear();
 		nSplit = 0;
 		fireTableStructureChanged();
+		// il grafico ricalcola distanze e linee degli intertempi
+		DanasDataStructure.getInstance().setChange(ChangeType.REMOVE_SPLIT);
 	}
 }
