@@ -213,7 +213,7 @@ public class LoggerStandIn {
 			if (cs % 100 < passo) {
 				double w = 2 * Math.PI * t / GIRO_S, lat = 4530 + 0.081 * Math.sin(w), lon = 910 + 0.1156 * Math.cos(w);
 				int sec = (int) t + 36000;
-				r.add(String.format(Locale.US, "$GPS,%d,A,%.4f,N,%.4f,E,%.2f,%02d%02d%02d.00,120", cs, lat, lon, kmh(t) / 1.852,
+				r.add(String.format(Locale.US, "$GPS,%d,A,%09.4f,N,%010.4f,E,%.2f,%02d%02d%02d.000,120", cs, lat, lon, kmh(t) / 1.852,
 						sec / 3600, sec / 60 % 60, sec % 60));
 			}
 			if (cs > 0 && cs % (int) (GIRO_S * 100) < passo)

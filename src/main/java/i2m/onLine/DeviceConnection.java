@@ -136,9 +136,12 @@ public class DeviceConnection {
 		return impulso(2);
 	}
 
+	/** Says goodbye if the device still answers; the port is closed either way. */
 	public void disconnect() throws IOException {
 		try {
 			comando(BYE);
+		} catch (IOException e) {
+			System.out.println("Dispositivo non risponde al " + BYE + ": " + e.getMessage());
 		} finally {
 			porta.close();
 		}

@@ -1,0 +1,272 @@
+package i2m.onLine;
+
+import static i2m.TestSupport.*;
+import static i2m.onLine.OnlineStandIn.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.prefs.Preferences;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import i2m.DanasPreferences;
+import i2m.Language;
+import i2m.MainFrame;
+
+/** Online > "Dasy Online..." against the stand-in logger, as MainFrame opens it. */
+class OnlineDasyTest {
+	@TempDir
+	static Path dir;
+	static OnlineStandIn logger, spento;
+	static MainFrame f;
+
+	@BeforeAll
+	static void avvia() throws Exception {
+		logger = new OnlineStandIn(dir.resolve("on"));
+		spento = new OnlineStandIn(dir.resolve("off"));
+		spento.spegni();
+		f = startMainFrame();
+	}
+
+	@AfterAll
+	static void ferma() throws Exception {
+		logger.close();
+		spento.close();
+	}
+
+	@Test
+	void connettiReadsSettingsAndVersionAndAcquisisciShowsOneSampleScaled() throws Exception {
+		OnLineDialog d = apri(logger.port);
+		connetti(d);
+		String versione = logger.risposta("$VERSION,").substring(9);
+		assertEquals(Language.string("Connessione On-line    DasyX:") + versione, d.getTitle());
+		String[] imp = logger.risposta("$IMP,").split(","), s = logger.risposta("$SETTINGS,").split(",");
+		Object dig = campo(d, "digitalPanel"), all = campo(d, "allPan");
+		assertEquals(imp[1], testo(dig, "impulseSpeed1TField"));
+		assertEquals(imp[3], testo(dig, "impulseRpmTField"));
+		assertEquals(s[25] + s[26] + s[27], testo(dig, "wheelCirc1TField") + testo(dig, "pignone1TField") + testo(dig, "corona1TField"));
+		assertEquals(s[1], ((JLabel) campo(all, "analog1Label")).getText());
+
+		edt(((JButton) campo(all, "readButton"))::doClick);
+		String[] v = logger.risposta("$VALUE,").split(",");
+		assertEquals(scala(v[9], s[2], s[3]), numero(all, "analog1"), 0.1);
+		assertEquals(scala(v[10], s[5], s[6]), numero(all, "analog2"), 0.1);
+		assertEquals(scala(v[2], s[8], s[9]), numero(all, "analog3"), 0.1);
+		assertEquals(kmh(v[4], s[26], s[27], s[25]), numero(all, "vel1"), 0.06);
+		assertEquals(rpm(v[6]), numero(all, "rpm"), 0.06);
+		assertEquals(Integer.parseInt(v[15]) - 60, numero(all, "multi1"), 0.01); // water
+		assertEquals(Integer.parseInt(v[17]) / 10.0, numero(all, "multi3"), 0.01); // battery
+		chiudi(d);
+	}
+
+	@Test
+	void acquisisciContinuoRefreshesUntilStop() throws Exception {
+		OnLineDialog d = apri(logger.port);
+		connetti(d);
+		Object all = campo(d, "allPan"), dig = campo(d, "digitalPanel");
+		JButton continuo = campo(all, "continuousReadButton");
+		long prima = logger.comandi("$GETVALUE");
+		edt(continuo::doClick);
+		assertEquals(Language.string("Stop Acquisizione"), continuo.getText());
+		waitFor(() -> logger.comandi("$GETVALUE") >= prima + 5, "five samples");
+		edt(continuo::doClick);
+		long dopo = logger.comandi("$GETVALUE");
+		Thread.sleep(400);
+		assertEquals(dopo, logger.comandi("$GETVALUE"));
+		assertEquals(Language.string("Acquisisci continuo"), continuo.getText());
+		// every panel shows the last sample read
+		String[] v = logger.risposta("$VALUE,").split(","), imp = logger.risposta("$IMP,").split(",");
+		assertEquals(rpm(v[6]), numero(all, "rpm"), 0.06);
+		assertEquals(rpm(v[6]), numero(dig, "rpmTField"), 0.06);
+		assertEquals(rpm(v[6]) * Integer.parseInt(imp[3]), numero(dig, "rawRpmTField"), 0.2);
+		assertEquals(3600 / (Integer.parseInt(v[4]) * 0.0000256) * Integer.parseInt(imp[1]), numero(dig, "rawSpeed1TField"), 1);
+		chiudi(d);
+	}
+
+	@Test
+	void applicaWritesSettingsAndImpulsesThatReadBackTheSame_Disconnetti() throws Exception {
+		OnLineDialog d = apri(logger.port);
+		connetti(d);
+		Object dig = campo(d, "digitalPanel"), an = campo(d, "analogPanel");
+		digita(dig, "impulseSpeed1TField", "6");
+		digita(dig, "impulseRpmTField", "2");
+		digita(dig, "pignone1TField", "16");
+		digita(dig, "gear1TField", "2.75");
+		edt(((JButton) campo(dig, "applyButton"))::doClick);
+		digita(an, "analog1NomeTField", "FORCELLA");
+		digita(an, "analog1MaxTField", "150");
+		digita(an, "analog2MinTField", "100");
+		digita(an, "analog2MaxTField", "0");
+		edt(((JButton) campo(an, "applyButton"))::doClick);
+
+		JButton connetti = campo(campo(d, "allPan"), "connectButton");
+		long bye = logger.comandi("$BYE");
+		edt(connetti::doClick);
+		assertEquals(Language.string("Connetti"), connetti.getText());
+		assertEquals(bye + 1, logger.comandi("$BYE"));
+		connetti(d);
+		assertEquals("6 2 16 2.75", testo(dig, "impulseSpeed1TField") + " " + testo(dig, "impulseRpmTField") + " "
+				+ testo(dig, "pignone1TField") + " " + testo(dig, "gear1TField"));
+		assertEquals("FORCELLA 0.0 150.0 100.0 0.0", testo(an, "analog1NomeTField") + " " + testo(an, "analog1MinTField") + " "
+				+ testo(an, "analog1MaxTField") + " " + testo(an, "analog2MinTField") + " " + testo(an, "analog2MaxTField"));
+		chiudi(d);
+	}
+
+	@Test
+	void configuraSensoriSetsTheScaleFromTwoReadings() throws Exception {
+		OnLineDialog d = apri(logger.port);
+		connetti(d);
+		Object an = campo(d, "analogPanel");
+		EventQueue.invokeLater(((JButton) campo(an, "sensoriButton"))::doClick);
+		SensoriDialog s = waitWindow(SensoriDialog.class, x -> true);
+		JCheckBox[] usa = campo(s, "usa");
+		JTextField[][] valore = campo(s, "valore");
+		JLabel[][] grezzo = campo(s, "grezzo");
+		List<JButton> leggi = new ArrayList<>();
+		bottoni(s, Language.string("Leggi"), leggi);
+		edt(() -> {
+			usa[2].setSelected(true); // analog 3, the front
+			valore[2][0].setText("10");
+			valore[2][1].setText("90");
+		});
+		edt(leggi.get(4)::doClick);
+		assertEquals(logger.risposta("$VALUE,").split(",")[2], grezzo[2][0].getText());
+		waitFor(() -> {
+			try {
+				Thread.sleep(200);
+				edt(leggi.get(5)::doClick);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return !grezzo[2][1].getText().equals(grezzo[2][0].getText());
+		}, "a second, different reading");
+		double r1 = Double.parseDouble(grezzo[2][0].getText()), r2 = Double.parseDouble(grezzo[2][1].getText());
+		press(s, "OK");
+		waitFor(() -> !s.isShowing(), "sensors dialog closed");
+		idle();
+		double k = 80 / (r2 - r1), min = 10 - r1 * k, max = 10 + (1023 - r1) * k;
+		assertEquals(min, numero(an, "frontMinTField"), 0.1 + Math.abs(min) / 1000);
+		assertEquals(max, numero(an, "frontMaxTField"), 0.1 + Math.abs(max) / 1000);
+		assertTrue(((JButton) campo(an, "applyButton")).isEnabled());
+		chiudi(d);
+	}
+
+	@Test
+	void noPortChosenOrLoggerOffShowTheirMessages() throws Exception {
+		Preferences.userNodeForPackage(DanasPreferences.class).remove("portaCom");
+		EventQueue.invokeLater(f::doConfiguraDasy);
+		assertEquals(Language.string("Verificare che il cavo sia collegato alla porta COM prescelta prima di proseguire"), message());
+		assertEquals(Language.string("Porta seriale inesistente o non selezionata!."), message());
+
+		OnLineDialog d = apri(spento.port);
+		JButton connetti = campo(campo(d, "allPan"), "connectButton");
+		edt(connetti::doClick);
+		assertEquals(Language.string("Errore di connessione col sistema remoto: impossibile creare la connessione"), message());
+		assertEquals(Language.string("Connetti"), connetti.getText());
+		chiudi(d);
+	}
+
+	@Test
+	void aLoggerThatStopsAnsweringGivesOneMessageAndTheLinkCloses() throws Exception {
+		try (OnlineStandIn breve = new OnlineStandIn(dir.resolve("stop"))) {
+			OnLineDialog d = apri(breve.port);
+			connetti(d);
+			breve.spegni();
+			Object all = campo(d, "allPan");
+			JButton connetti = campo(all, "connectButton");
+			EventQueue.invokeLater(((JButton) campo(all, "readButton"))::doClick);
+			assertEquals(Language.string("Il sistema remoto non risponde,controllare la connessione"), message());
+			// no second message ("impossibile chiudere") stands in the way of the disconnection
+			waitFor(() -> connetti.getText().equals(Language.string("Connetti")), "disconnection");
+			assertFalse(((DeviceConnection) campo(d, "conn")).isConnected());
+			chiudi(d);
+		}
+	}
+
+	// ---- the dialog as MainFrame opens it ----
+
+	static OnLineDialog apri(String porta) throws Exception {
+		DanasPreferences.setPrefCom(porta);
+		EventQueue.invokeLater(f::doConfiguraDasy);
+		assertEquals(Language.string("Verificare che il cavo sia collegato alla porta COM prescelta prima di proseguire"), message());
+		return waitWindow(OnLineDialog.class, x -> true);
+	}
+
+	static void connetti(OnLineDialog d) throws Exception {
+		JButton b = campo(campo(d, "allPan"), "connectButton");
+		edt(b::doClick);
+		waitFor(() -> b.getText().equals(Language.string("Disconnetti")), "connection");
+		idle();
+	}
+
+	/** Closing the window disconnects. */
+	static void chiudi(OnLineDialog d) throws Exception {
+		edt(() -> {
+			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+			d.dispose();
+		});
+		assertFalse(((DeviceConnection) campo(d, "conn")).isConnected());
+	}
+
+	/** Types into a field: the text, then the key press its listeners see. */
+	static void digita(Object panel, String field, String text) throws Exception {
+		JTextField t = campo(panel, field);
+		edt(() -> {
+			t.setText(text);
+			KeyEvent k = new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED);
+			for (KeyListener l : t.getKeyListeners())
+				l.keyPressed(k);
+		});
+	}
+
+	static void bottoni(Container c, String text, List<JButton> out) {
+		for (Component x : c.getComponents())
+			if (x instanceof JButton b && text.equals(b.getText()))
+				out.add(b);
+			else if (x instanceof Container k)
+				bottoni(k, text, out);
+	}
+
+	static String testo(Object panel, String field) throws Exception {
+		return ((JTextField) campo(panel, field)).getText();
+	}
+
+	static double numero(Object panel, String field) throws Exception {
+		return Double.parseDouble(testo(panel, field));
+	}
+
+	// ---- the scaling rules of the live line, as the logger's user expects them ----
+
+	/** 10-bit reading onto [min,max]; a reversed range mirrors the reading, so 0 still gives min. */
+	static double scala(String raw, String min, String max) {
+		double r = Integer.parseInt(raw), a = Double.parseDouble(min), b = Double.parseDouble(max);
+		return a + r * (b - a) / 1023;
+	}
+
+	/** Wheel pulse period in 25.6 us ticks to km/h. */
+	static double kmh(String raw, String pinion, String crown, String circMm) {
+		return 3.6 / (Integer.parseInt(raw) * 0.0000256) * Double.parseDouble(pinion) / Double.parseDouble(crown)
+				* Double.parseDouble(circMm) / 1000;
+	}
+
+	/** Engine pulse period in 1.6 us ticks to rpm. */
+	static double rpm(String raw) {
+		return 60 / (Integer.parseInt(raw) * 0.0000016);
+	}
+}
