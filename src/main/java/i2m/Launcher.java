@@ -230,9 +230,6 @@ public class Launcher {
 				catch (InterruptedException ie) { ie.printStackTrace(); }
 			}
 	    }
-	    // A JVM that already ended with an error (e.g. a refused option) is a failed launch too.
-	    if (exception == null && !process.isAlive() && process.exitValue() != 0)
-	    	exception = "exit code " + process.exitValue() + ": " + line;
 	    return exception;
 	}
 }

@@ -197,6 +197,20 @@ public final class TestSupport {
 		throw new AssertionError(menu + " > " + item);
 	}
 
+	/** The value of a field of o, whatever its visibility (declared in o's class or a superclass). */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
+			try {
+				Field x = c.getDeclaredField(name);
+				x.setAccessible(true);
+				return (T) x.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null)
+					throw e;
+			}
+	}
+
 	/** Waits up to 20 s for the condition, checked on the event thread. */
 	public static void until(BooleanSupplier c) throws Exception {
 		boolean[] ok = new boolean[1];

@@ -310,6 +310,10 @@ public class CSVExport implements DanasExportModule {
 		if (GPS_SPEED == (mode & GPS_SPEED)) {
 			head += "GPS Speed (kph),";
 		}
+		// The angle is written with the GPS columns (see write()), so its title follows them.
+		if (ANGLE == (mode & ANGLE)) {
+			head += "ANGLE ,";
+		}
 		if (RPM == (mode & RPM)) {
 			head += "RPM,";
 		}
@@ -426,9 +430,6 @@ public class CSVExport implements DanasExportModule {
 		if (GEARS == (mode & GEARS)) {
 			head += "GEAR ,";
 		}
-		if (ANGLE == (mode & ANGLE)) {
-			head += "ANGLE ,";
-		}
 
 		// Stampa l'header
 		try {
@@ -486,6 +487,11 @@ public class CSVExport implements DanasExportModule {
 		int size = gpss.size() + values.size(); // number of samples
 		Iterator<DanasValueData> vit = values.iterator();
 		Iterator<DanasGPSData> git = gpss.iterator();
+		// value and gps already hold the first samples: the iterators start after them, and vn, gn
+		// count the samples of each list not yet written.
+		if (vit.hasNext()) vit.next();
+		if (git.hasNext()) git.next();
+		int vn = values.size(), gn = gpss.size();
 		int last_gps_idx, last_value_idx;
 		last_value_idx = last_gps_idx = 0;
 
@@ -493,13 +499,15 @@ public class CSVExport implements DanasExportModule {
 		for (int i = 0; i < size; i++) {
 			// A value sample is written when its time is not later than the current GPS sample's
 			// time, or when no GPS samples remain.
-			if ((vit.hasNext() && value.getTelemetryTime() <= gps
-					.getTelemetry_time()) || !git.hasNext()) {
+			if ((vn > 0 && value.getTelemetryTime() <= gps
+					.getTelemetry_time()) || gn == 0) {
 				last_gps_idx = write(value, session, last_gps_idx);
-				value = vit.next();
-			} else if (git.hasNext()) {
+				vn--;
+				if (vit.hasNext()) value = vit.next();
+			} else if (gn > 0) {
 				last_value_idx = write(gps, session, last_value_idx);
-				gps = git.next();
+				gn--;
+				if (git.hasNext()) gps = git.next();
 			} else {
 				System.err.println("Internal error");
 				return;

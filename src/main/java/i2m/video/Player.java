@@ -692,15 +692,14 @@ public class Player extends JDialog implements ControllerListener, ChangeListene
 			if (s.compareTo("1:1") == 0) {
 				DanasPreferences.setVideoOriginal(true);
 				Dimension d = mp.getPreferredSize();
-				// Native size plus 30 plus the control panel height. The ctrl height added below
-				// comes after setSize, so it does not reach the window.
+				// Native size plus 30 plus the control panel height, plus the Controlli panel when shown.
 				d.height+=(30+getControlliPlayer().getHeight());
-				setSize(d);
 				if(ctrl.isShowing())
 				{
 					d.height+=ctrl.getSize().height;
 					System.out.println("visible");
 				}
+				setSize(d);
 			}
 			if (s.compareTo("2:1") == 0) {
 				Dimension d   = mp.getPreferredSize();
