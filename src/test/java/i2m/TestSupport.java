@@ -127,7 +127,8 @@ public final class TestSupport {
 
 	/** Waits for a JOptionPane message, closes it and returns its text. */
 	public static String message() throws Exception {
-		JDialog d = waitWindow(JDialog.class, x -> find(x, JOptionPane.class, o -> true) != null);
+		// a ProgressMonitor's pane (its message is an array) is not a message
+		JDialog d = waitWindow(JDialog.class, x -> find(x, JOptionPane.class, o -> !(o.getMessage() instanceof Object[])) != null);
 		String[] m = new String[1];
 		edt(() -> {
 			m[0] = String.valueOf(find(d, JOptionPane.class, o -> true).getMessage());
@@ -138,7 +139,7 @@ public final class TestSupport {
 
 	/** Waits for a JOptionPane question, answers it with option (e.g. JOptionPane.YES_OPTION) and returns its text. */
 	public static String answer(int option) throws Exception {
-		JDialog d = waitWindow(JDialog.class, x -> find(x, JOptionPane.class, o -> true) != null);
+		JDialog d = waitWindow(JDialog.class, x -> find(x, JOptionPane.class, o -> !(o.getMessage() instanceof Object[])) != null);
 		String[] m = new String[1];
 		edt(() -> {
 			JOptionPane o = find(d, JOptionPane.class, x -> true);

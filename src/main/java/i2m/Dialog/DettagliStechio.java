@@ -236,9 +236,8 @@ public class DettagliStechio extends JDialog implements ActionListener,WindowLis
 	 */
 	public void analizzaSessione (DanasSession s, int start, int end, int posizione){
 		aggiornamentoTabella = true;
-		// The loop always walks every value of the session. start and end are not used to narrow
-		// the scan, so in lap mode each selected lap lists the session's matching values again.
-		for (int j=0;j<s.getAllValueData().size();j++){
+		// only the values of the range analysed (the whole session, or one selected lap)
+		for (int j=start;j<end && j<s.getAllValueData().size();j++){
 			if (((DanasValueData) s.getAllValueData().get(j)).getPosizioneTabella() == posizione){
 				//aggiungere alla tabella
 				DanasValueData v = (DanasValueData) s.getAllValueData().get(j);

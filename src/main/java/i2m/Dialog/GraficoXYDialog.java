@@ -35,6 +35,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -174,6 +175,8 @@ public class GraficoXYDialog extends JDialog implements GInteraction, MouseWheel
 
 		aggiornaNomi();
 		caricaPreferenze(0);
+		// i giri selezionati e i dati cambiano nella struttura dati: le curve la seguono
+		DanasDataStructure.getInstance().addChangeListener(this);
 	}
 
 	/** Nomi dei canali nelle tendine X, Y, Z, mantenendo le scelte fatte. */
@@ -361,7 +364,10 @@ public class GraficoXYDialog extends JDialog implements GInteraction, MouseWheel
 
 	@Override
 	public void stateChanged(ChangeEvent e) {
-		if (isVisible())
+		if (e.getSource() == DanasDataStructure.getInstance()) {
+			if (isVisible())
+				SwingUtilities.invokeLater(this::aggiornaCurve);
+		} else if (isVisible())
 			aggiornaCursore();
 	}
 

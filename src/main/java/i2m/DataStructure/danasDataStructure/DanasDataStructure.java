@@ -2791,7 +2791,7 @@ public class DanasDataStructure {
 
 					switch (vt) {
 					case VEL_GPS:
-						x[i]=puntiGps.get(indiceOut).getSpeed()/1.852;
+						x[i]=puntiGps.get(indiceOut).getSpeed()*1.852;
 						break;
 					case dVEL_GPS:
 						if (indiceOut==0) {
@@ -2808,7 +2808,7 @@ public class DanasDataStructure {
 						// The GPS time step is divided by 100 before the speed difference is
 						// divided by it.
 						deltaT=(puntiGps.get(indiceOut).getTelemetry_time()-puntiGps.get(indiceOut-1).getTelemetry_time())/100.0;
-						deltaV=(puntiGps.get(indiceOut).getSpeed()-puntiGps.get(indiceOut-1).getSpeed())/1.852;
+						deltaV=(puntiGps.get(indiceOut).getSpeed()-puntiGps.get(indiceOut-1).getSpeed())*1.852/3.6;
 						x[i]=(deltaV)/deltaT;
 						break;
 					case ANGLE_GPS:

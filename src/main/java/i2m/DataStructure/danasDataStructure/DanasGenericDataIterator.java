@@ -711,17 +711,18 @@ public class DanasGenericDataIterator implements Iterator<Double>, Iterable<Doub
 		    engine.put("dimensione", dimensione);
 		    
 		    
-		    String nuovaVersione = funzione.replace("rpm", "rpmb[x]");
-		    nuovaVersione = nuovaVersione.replace("spd1", "spd1b[x]");
-		    nuovaVersione = nuovaVersione.replace("spd2", "spd2b[x]");
-		    nuovaVersione = nuovaVersione.replace("An1", "An1b[x]");
-		    nuovaVersione = nuovaVersione.replace("An2", "An2b[x]");
-		    nuovaVersione = nuovaVersione.replace("An3", "An3b[x]");
-		    nuovaVersione = nuovaVersione.replace("An4", "An4b[x]");
-		    nuovaVersione = nuovaVersione.replace("An5", "An5b[x]");
-		    nuovaVersione = nuovaVersione.replace("An6", "An6b[x]");
-		    nuovaVersione = nuovaVersione.replace("An7", "An7b[x]");
-		    nuovaVersione = nuovaVersione.replace("An8", "An8b[x]");
+		    // whole names only: "rpm" must not be replaced inside "drpm" (nor "spd1", "An1" inside "dspd1", "dAn1")
+		    String nuovaVersione = funzione.replaceAll("\\brpm\\b", "rpmb[x]");
+		    nuovaVersione = nuovaVersione.replaceAll("\\bspd1\\b", "spd1b[x]");
+		    nuovaVersione = nuovaVersione.replaceAll("\\bspd2\\b", "spd2b[x]");
+		    nuovaVersione = nuovaVersione.replaceAll("\\bAn1\\b", "An1b[x]");
+		    nuovaVersione = nuovaVersione.replaceAll("\\bAn2\\b", "An2b[x]");
+		    nuovaVersione = nuovaVersione.replaceAll("\\bAn3\\b", "An3b[x]");
+		    nuovaVersione = nuovaVersione.replaceAll("\\bAn4\\b", "An4b[x]");
+		    nuovaVersione = nuovaVersione.replaceAll("\\bAn5\\b", "An5b[x]");
+		    nuovaVersione = nuovaVersione.replaceAll("\\bAn6\\b", "An6b[x]");
+		    nuovaVersione = nuovaVersione.replaceAll("\\bAn7\\b", "An7b[x]");
+		    nuovaVersione = nuovaVersione.replaceAll("\\bAn8\\b", "An8b[x]");
 		    nuovaVersione = nuovaVersione.replace("drpm", "drpmb[x]");
 		    nuovaVersione = nuovaVersione.replace("dspd1", "dspd1b[x]");
 		    nuovaVersione = nuovaVersione.replace("dspd2", "dspd2b[x]");
@@ -847,7 +848,7 @@ public class DanasGenericDataIterator implements Iterator<Double>, Iterable<Doub
 				rpmb[i] = MeasuresUtil.GenericDataConverter(v.getRPM(), ValueType.RPM , sessionID);
 				spd1b[i] = MeasuresUtil.GenericDataConverter(v.getSpeed1(), ValueType.SPEED1, sessionID);
 				
-				tps[i] = MeasuresUtil.GenericDataConverter(v.getAnalogs(1), canaleTps, sessionID);
+				tps[i] = MeasuresUtil.GenericDataConverter(v.getAnalogs(canaleTps.ordinal() - ValueType.ANALOG1.ordinal() + 1), canaleTps, sessionID);
 				multi[i] = MeasuresUtil.GenericDataConverter(v.getAnalogs(9), ValueType.MULTI, sessionID);
 				
 				ratio[i] = MeasuresUtil.InsertedGear(MeasuresUtil.GearRatio(v, sessionID), sessionID);

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.NoSuchElementException;
+import java.util.Scanner;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
@@ -347,99 +348,100 @@ public class DanasParserTask implements Runnable {
 	 * values)
 	 */
 	private void parseValue(String line, int sid) throws Exception {
-		StringTokenizer st = new StringTokenizer(line, ",");
-		String t = st.nextToken();
+		// Scanner keeps empty fields, so they are seen here instead of shifting the later fields.
+		Scanner st = new Scanner(line).useDelimiter(",");
+		String t = st.next();
 		String tempoT;
 		Boolean parsingIncompleto = false;
 
 		DanasValueData valueData = new DanasValueData();
 		try {
 			// le righe VALUE possono essere incomplete in fondo
-			t = st.nextToken();
+			t = st.next();
 			tempoT = t;
 
-			t = st.nextToken();
-			if (t == null || t == "")
+			t = st.next();
+			if (t == null || t.isEmpty())
 				parsingIncompleto = true;
 			valueData.setFront(Double.parseDouble(t));
 			// i valori di frontale e posteriore vengono considerati anche
 			// come analogici
 			valueData.setAnalogs(Double.parseDouble(t), 3);
 
-			t = st.nextToken();
-			if (t == null || t == "")
+			t = st.next();
+			if (t == null || t.isEmpty())
 				parsingIncompleto = true;
 			valueData.setRear(Double.parseDouble(t));
 			valueData.setAnalogs(Double.parseDouble(t), 4);
 
-			t = st.nextToken();
-			if (t == null || t == "")
+			t = st.next();
+			if (t == null || t.isEmpty())
 				parsingIncompleto = true;
 			valueData.setSpeed1(Double.parseDouble(t));
 
-			t = st.nextToken();
-			if (t == null || t == "")
+			t = st.next();
+			if (t == null || t.isEmpty())
 				parsingIncompleto = true;
 			valueData.setSpeed2(Double.parseDouble(t));
 
-			t = st.nextToken();
-			if (t == null || t == "")
+			t = st.next();
+			if (t == null || t.isEmpty())
 				parsingIncompleto = true;
 			valueData.setRPM(Integer.parseInt(t));
 
-			t = st.nextToken();
-			if (t == null || t == "")
+			t = st.next();
+			if (t == null || t.isEmpty())
 				parsingIncompleto = true;
 			valueData.setEnv_temp(Double.parseDouble(t));
 
-			t = st.nextToken();
-			if (t == null || t == "")
+			t = st.next();
+			if (t == null || t.isEmpty())
 				parsingIncompleto = true;
 			valueData.setThermocouple_temp(Double.parseDouble(t));
 
-			t = st.nextToken();
-			if (t == null || t == "")
+			t = st.next();
+			if (t == null || t.isEmpty())
 				parsingIncompleto = true;
 			valueData.setAnalogs(Double.parseDouble(t), 1);
 
-			t = st.nextToken();
-			if (t == null || t == "")
+			t = st.next();
+			if (t == null || t.isEmpty())
 				parsingIncompleto = true;
 			valueData.setAnalogs(Double.parseDouble(t), 2);
 
 			// analogici opzionali 5..9
-			if (st.hasMoreTokens()) {
-				t = st.nextToken();
-				if (t == null || t == "")
+			if (st.hasNext()) {
+				t = st.next();
+				if (t == null || t.isEmpty())
 					t = "0";
 				valueData.setAnalogs(Double.parseDouble(t), 5);
 			}
-			if (st.hasMoreTokens()) {
-				t = st.nextToken();
-				if (t == null || t == "")
+			if (st.hasNext()) {
+				t = st.next();
+				if (t == null || t.isEmpty())
 					t = "0";
 				valueData.setAnalogs(Double.parseDouble(t), 6);
 			}
-			if (st.hasMoreTokens()) {
-				t = st.nextToken();
-				if (t == null || t == "")
+			if (st.hasNext()) {
+				t = st.next();
+				if (t == null || t.isEmpty())
 					t = "0";
 				valueData.setAnalogs(Double.parseDouble(t), 7);
 			}
-			if (st.hasMoreTokens()) {
-				t = st.nextToken();
-				if (t == null || t == "")
+			if (st.hasNext()) {
+				t = st.next();
+				if (t == null || t.isEmpty())
 					t = "0";
 				valueData.setAnalogs(Double.parseDouble(t), 8);
 			}
-			if (st.hasMoreTokens()) {
-				t = st.nextToken();
-				if (t == null || t == "")
+			if (st.hasNext()) {
+				t = st.next();
+				if (t == null || t.isEmpty())
 					t = "0";
 				valueData.setAnalogs(Double.parseDouble(t), 9);
 			}
 			// i valori in eccesso non vengono letti
-			if (st.hasMoreTokens())
+			if (st.hasNext())
 				System.err.println("too many analog values at line " + line);
 
 			valueData.setTelemetryTime(Double.parseDouble(tempoT));

@@ -241,7 +241,7 @@ public class SessionViewer extends JPanel implements TreeSelectionListener, Chan
 	 * Refresh the tree in the left side of the frame
 	 *
 	 */
-	public static void refreshTree() {
+	public static synchronized void refreshTree() {
 
 		// Must be cleared before the nodes are removed; removing and reloading them changes the
 		// selection and fires valueChanged.
@@ -291,9 +291,7 @@ public class SessionViewer extends JPanel implements TreeSelectionListener, Chan
 
 		noteText.setText("");
 
-		// Declared as long, so += on a double truncates each session's kilometres toward zero
-		// before adding. For example, 1500 m becomes 1.5 km and adds 1.
-		long distanceT = 0;
+		double distanceT = 0;
 		// Summed as int across sessions; each GPS duration is added as returned.
 		int timeT = 0;
 		int NGPS = 0;
@@ -318,7 +316,6 @@ public class SessionViewer extends JPanel implements TreeSelectionListener, Chan
 
 		table2.setValueAt(ds.getNSessions(), 0, 1);
 		table2.setValueAt(MeasuresUtil.timeToHumanHours(timeT), 1, 1); 
-		// distanceT is already in whole km, so three decimals show only zeros.
 		table2.setValueAt(MeasuresUtil.valueToHumanReadable(distanceT, 3) + "Km",
 				2, 1);
 		table2.setValueAt(NGPS, 3, 1);
