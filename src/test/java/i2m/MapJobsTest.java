@@ -149,7 +149,7 @@ class MapJobsTest {
 			f.multiSincro.setAggiornaPosizioneCursore(true);
 		});
 		assertEquals(22.5, map.getPosizioneCursore(), 0.01);
-		assertEquals(S[0], (double) get(map, "posizioneCursoreAttualeY"), 1);
+		assertEquals(S[0], (double) TestSupport.field(map, "posizioneCursoreAttualeY"), 1);
 		// dragging just ahead of the cursor on the track steps it, and the chart, 1 s on
 		double ph = 2 * Math.PI * 23 / 30;
 		int[] ahead = dev(LAT + 2500 * Math.sin(ph), LON + 3500 * Math.cos(ph));
@@ -157,7 +157,7 @@ class MapJobsTest {
 		mouse(MouseEvent.MOUSE_DRAGGED, ahead, false);
 		mouse(MouseEvent.MOUSE_RELEASED, ahead, false);
 		assertEquals(2350, f.multiSincro.getPosizioneCursore());
-		double x = get(map, "posizioneCursoreAttualeX"), y = get(map, "posizioneCursoreAttualeY");
+		double x = TestSupport.field(map, "posizioneCursoreAttualeX"), y = TestSupport.field(map, "posizioneCursoreAttualeY");
 
 		edt(ds::selectAllLaps);
 		edt(f.mappaGiriSessioniB::doClick);
@@ -165,8 +165,8 @@ class MapJobsTest {
 		assertEquals(2, map.getNumeroTracciati());
 		// lap 1 starts at 7.5 s: the shared cursor becomes lap time, the map cursor stays put
 		assertEquals(1600, f.multiSincro.getPosizioneCursore(), 20);
-		assertEquals(x, (double) get(map, "posizioneCursoreAttualeX"), 1);
-		assertEquals(y, (double) get(map, "posizioneCursoreAttualeY"), 1);
+		assertEquals(x, (double) TestSupport.field(map, "posizioneCursoreAttualeX"), 1);
+		assertEquals(y, (double) TestSupport.field(map, "posizioneCursoreAttualeY"), 1);
 		edt(f.mappaGiriSessioniB::doClick);
 		assertEquals(Mappa2D.VISUALIZZA_SESSIONI, map.getModoVisualizzazioni());
 		assertEquals(1, map.getNumeroTracciati());
@@ -179,10 +179,10 @@ class MapJobsTest {
 		mouse(MouseEvent.MOUSE_PRESSED, dev(W), false);
 		mouse(MouseEvent.MOUSE_DRAGGED, dev(E), false);
 		mouse(MouseEvent.MOUSE_RELEASED, dev(E), false);
-		GObject metro = get(map, "metro");
+		GObject metro = TestSupport.field(map, "metro");
 		assertNotNull(metro.getScene());
 		// 0.7' of longitude at 45° (the band the map uses) is 917 m
-		double x1 = get(metro, "x1"), y1 = get(metro, "y1"), x2 = get(metro, "x2"), y2 = get(metro, "y2");
+		double x1 = TestSupport.field(metro, "x1"), y1 = TestSupport.field(metro, "y1"), x2 = TestSupport.field(metro, "x2"), y2 = TestSupport.field(metro, "y2");
 		assertEquals(917, Mappa2D.distanzaGeografica(x1, y1, x2, y2), 15);
 	}
 
@@ -227,7 +227,7 @@ class MapJobsTest {
 			JFormattedTextField max = find(f.mappaTabbed, JFormattedTextField.class, x -> x != min);
 			assertEquals(30, ((Number) min.getValue()).doubleValue(), 0.5);
 			assertEquals(90, ((Number) max.getValue()).doubleValue(), 0.5);
-			GObject legenda = get(map, "legendaColore");
+			GObject legenda = TestSupport.field(map, "legendaColore");
 			Color blu = new Color(0, 0, 200);
 			edt(() -> {
 				t.setValueAt(blu, 0, 0);
@@ -337,7 +337,7 @@ class MapJobsTest {
 	}
 
 	static GScene scene() throws Exception {
-		return get(map, "scene");
+		return TestSupport.field(map, "scene");
 	}
 
 	static double width() throws Exception {
@@ -383,18 +383,5 @@ class MapJobsTest {
 		for (long end = System.currentTimeMillis() + 5000; !ok.call(); Thread.sleep(20))
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 		TestSupport.idle();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T get(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
-			try {
-				Field x = c.getDeclaredField(name);
-				x.setAccessible(true);
-				return (T) x.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null)
-					throw e;
-			}
 	}
 }
