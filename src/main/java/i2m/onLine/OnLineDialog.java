@@ -43,6 +43,7 @@ import java.awt.GridLayout;
 import javax.swing.BorderFactory;
 import java.awt.event.KeyEvent;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import i2m.DataStructure.danasUtils.MeasuresUtil;
 
 public class OnLineDialog extends JDialog implements WindowListener, ActionListener {
@@ -544,7 +545,12 @@ public class OnLineDialog extends JDialog implements WindowListener, ActionListe
 			try {
 				continuosString = conn.readOnLineData();
 			} catch (IOException ex) {
-				JOptionPane.showMessageDialog(this, Language.string("Il sistema remoto non risponde,controllare la connessione"), Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
+				// Shown on the event thread, which may be waiting for this thread in disconnect().
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						JOptionPane.showMessageDialog(OnLineDialog.this, Language.string("Il sistema remoto non risponde,controllare la connessione"), Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
+					}
+				});
 				disconnect();
 				return;
 			}

@@ -23,6 +23,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import i2m.DanasPreferences;
@@ -195,6 +196,25 @@ class OnlineDasyTest {
 			// no second message ("impossibile chiudere") stands in the way of the disconnection
 			waitFor(() -> connetti.getText().equals(Language.string("Connetti")), "disconnection");
 			assertFalse(((DeviceConnection) campo(d, "conn")).isConnected());
+			chiudi(d);
+		}
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void stopWhileTheLoggerStopsAnsweringGivesOneMessageAndTheWindowAnswers() throws Exception {
+		try (OnlineStandIn breve = new OnlineStandIn(dir.resolve("continuo"))) {
+			OnLineDialog d = apri(breve.port);
+			connetti(d);
+			Object all = campo(d, "allPan");
+			JButton continuo = campo(all, "continuousReadButton"), connetti = campo(all, "connectButton");
+			edt(continuo::doClick);
+			breve.spegni();
+			Thread.sleep(500); // the reading thread now waits for a reply that never comes
+			EventQueue.invokeLater(continuo::doClick);
+			assertEquals(Language.string("Il sistema remoto non risponde,controllare la connessione"), message());
+			waitFor(() -> connetti.getText().equals(Language.string("Connetti")), "disconnection");
+			assertEquals(Language.string("Acquisisci continuo"), continuo.getText());
 			chiudi(d);
 		}
 	}

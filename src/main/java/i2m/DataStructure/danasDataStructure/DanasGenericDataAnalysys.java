@@ -40,12 +40,13 @@ public class DanasGenericDataAnalysys implements ChangeListener{
 	}
     
     /**
-     * Stops any running analysis and waits up to one second for that thread to end.
+     * Interrupts any running analysis, which returns at its next session or lap, and waits up to
+     * one second for that thread to end.
      */
     public void stop()
     {
     	if (aggiornaThread!=null && aggiornaThread.isAlive())
-    		aggiornaThread.stop();
+    		aggiornaThread.interrupt();
     	try {
     		if (aggiornaThread!=null)
     			aggiornaThread.join(1000);
@@ -61,8 +62,7 @@ public class DanasGenericDataAnalysys implements ChangeListener{
     public void forzaAggiornamento()
     {
     	System.out.println("DataGeneric: aggiornamento forzato");
-    	if (aggiornaThread!=null && aggiornaThread.isAlive())
-    		aggiornaThread.stop();
+    	stop();
     	if (frame!=null)
     		frame.setVisible(false);
     	numeroSessioniAnalizzate=0;
@@ -74,6 +74,7 @@ public class DanasGenericDataAnalysys implements ChangeListener{
            	    progressBar1.setVisibleB(true);                
            	 	updateAnalisysSessions(50);         //calcola la media massimo minimo per tutti i tipi e la dà alla sessione
            	    updateAnalisysLaps(45);
+           	    if (isInterrupted()) return;
             	updateAnalisysDataStructure(5);     //calcola la media massimo minimo per tutti i tipi e la dà alla datastructure
                 // After a completed refresh, the flag is cleared.
                 DanasDataStructure.getInstance().setAggiornaViewer(false);
@@ -94,8 +95,7 @@ public class DanasGenericDataAnalysys implements ChangeListener{
 		if (ds.getChange()== ChangeType.NEW_DATA || ds.getChange()==ChangeType.REMOVE_DATA || ds.getChange()==ChangeType.REMOVE_SESSION || ds.getChange()==ChangeType.NEW_SETTINGS ||  ds.getChange()==ChangeType.REFRESH_ALL) 
 		{
 			System.out.println("DataGeneric: state changed...");
-		    if (aggiornaThread!=null && aggiornaThread.isAlive())
-			   aggiornaThread.stop();
+		    stop();
 		    if (frame!=null)
 		    	frame.setVisible(false);
 		    if (ds.getChange()==ChangeType.REMOVE_DATA || ds.getChange()==ChangeType.REMOVE_SESSION || ds.getChange()==ChangeType.NEW_SETTINGS || ds.getChange()==ChangeType.REFRESH_ALL )
@@ -112,7 +112,7 @@ public class DanasGenericDataAnalysys implements ChangeListener{
 	               	       updateAnalisysSessions(50);         //calcola la media massimo minimo per tutti i tipi e la dà alla sessione
 	               	       
 		               	   updateAnalisysLaps(45);
-		                   
+		               	   if (isInterrupted()) return;
 		                   updateAnalisysDataStructure(5);     //calcola la media massimo minimo per tutti i tipi e la dà alla datastructure
 		                   DanasDataStructure.getInstance().setAggiornaViewer(false);
 	               	    }
@@ -132,8 +132,7 @@ public class DanasGenericDataAnalysys implements ChangeListener{
 		}
 		else if (ds.getChange()==ChangeType.SET_GOAL)
 		{
-			if (aggiornaThread!=null && aggiornaThread.isAlive())
-			   aggiornaThread.stop();
+			stop();
 		    if (frame!=null)
 		    	frame.setVisible(false);
 		    System.out.println("DataGeneric: state changed GOAL");
@@ -144,12 +143,12 @@ public class DanasGenericDataAnalysys implements ChangeListener{
 	                public void run() {
 	               	    createAndShowGUI();
 	               	    progressBar1.setVisibleB(true);                
-	               	    // This is reset inside the thread, so a thread stopped before this line
-	               	    // leaves the old counter in place.
+	               	    // This is reset inside the thread, so an interrupted thread has reset it too.
 	               	    numeroSessioniAnalizzate=0;
 	               	    if (DanasDataStructure.getInstance().getAggiornareViewerSempre())
 		               	{   
 	               	        updateAnalisysLaps(100);
+	               	        if (isInterrupted()) return;
 	               	        DanasDataStructure.getInstance().setAggiornaViewer(false);
 		               	}
 	               	    else
@@ -204,6 +203,7 @@ public class DanasGenericDataAnalysys implements ChangeListener{
 	    numero=0;
 		for (DanasSession s: ds.getSessions())
 		{   numero++;
+			if (Thread.currentThread().isInterrupted()) return;
 			if (numero<=numeroSessioniAnalizzate)
 		    	continue;
 			System.out.println("analisi sessione="+numero);
@@ -393,6 +393,7 @@ public class DanasGenericDataAnalysys implements ChangeListener{
 			    	continue;
 			for (DanasLap l: s.getLaps())
 		      {
+			    if (Thread.currentThread().isInterrupted()) return;
 			    gva = new double[DanasDataStructureConstants.ValueType.values().length][3];
 				for (DanasDataStructureConstants.ValueType t: DanasDataStructureConstants.ValueType.values())
 				{       
