@@ -19,6 +19,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
@@ -104,6 +107,9 @@ class SessionJobsTest {
 			Thread.sleep(100);
 		assertEquals(Color.RED, foreground(max, hi, 2));
 		assertEquals(Color.BLUE, foreground(max, lo, 2));
+		JTree tree = TestSupport.find(f, JTree.class, x -> true);
+		TestSupport.edt(() -> tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) ((TreeNode) tree.getModel().getRoot()).getChildAt(0).getChildAt(0)).getPath())));
+		assertEquals(MeasuresUtil.valueToHumanReadable(ds.getSession(1).getLap(1).getDistanceCovered(DataType.GPS) / 1000.0, 3) + "Km", totals.getValueAt(2, 1), "lap 1-1");
 		settle();
 		TestSupport.edt(() -> f.tabPrincipale.setSelectedIndex(0));
 	}

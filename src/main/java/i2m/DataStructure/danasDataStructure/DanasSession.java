@@ -681,8 +681,8 @@ public class DanasSession{
 		int end2, beg2;
 		switch(t){
 		case GPS:
-			// The result is start minus end, so for from < to it comes out negative.
-			return calcolaDistanzaInizioSessione(from)-calcolaDistanzaInizioSessione(to);
+			// The distance from the session start to 'to' minus that to 'from'.
+			return calcolaDistanzaInizioSessione(to)-calcolaDistanzaInizioSessione(from);
 			
 		case VALUE:
 			
