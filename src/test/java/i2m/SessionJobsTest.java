@@ -120,6 +120,7 @@ class SessionJobsTest {
 		File cfg = dir.resolve("a.cfg").toFile();
 		Files.write(cfg.toPath(), List.of("I,ANALOG1_MAX=100.5", "I,GEARS1=3.25"));
 		DanasParser.parseImposFile(cfg.getPath(), 1);
+		ds.getSession(1).setNotes("rain, wet track");
 		settle();
 		was1 = describe(1);
 		was2 = describe(2);
@@ -199,7 +200,7 @@ class SessionJobsTest {
 		DanasGPSData g = s.getAllGpsData().get(100);
 		return b + " v=" + v.getTelemetryTime() + "," + v.getRPM() + "," + v.getSpeed1() + "," + v.getAnalogs(1) + ","
 				+ v.getAnalogs(2) + " g=" + g.getLat() + "," + g.getLon() + "," + g.getSpeed() + " "
-				+ s.getSessionSettings().exportLineSettings();
+				+ s.getSessionSettings().exportLineSettings() + " note=" + s.getNotes();
 	}
 
 	static double num(JTable t, int row, int col) {

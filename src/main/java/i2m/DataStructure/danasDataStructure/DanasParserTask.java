@@ -279,9 +279,7 @@ public class DanasParserTask implements Runnable {
 	}
 
 	private void parseNote(String line, int sid) {
-		StringTokenizer st = new StringTokenizer(line, ",");
-		String t = st.nextToken();
-		t = st.nextToken();
+		String t = line.substring(line.indexOf(',') + 1);
 		// '#' in a note stands for a line break.
 		t = t.replace('#', '\n');
 
