@@ -2166,6 +2166,11 @@ public class MainFrame extends JFrame implements WindowListener, InternalFrameLi
 		mappaGPS.aggiornaTracciati();
 	}
 
+	public void rimuoviTuttiSplit() {
+		mappaGPS.rimuoviTuttiSplit();
+		mappaGPS.refresh();
+	}
+
 	public JMenu createGraficoMenu() {
 		graficoZoomIn = new MyItemAction("Zoom In") {
 			private static final long serialVersionUID = 1L;

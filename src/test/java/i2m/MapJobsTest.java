@@ -290,6 +290,9 @@ class MapJobsTest {
 			assertEquals(1, map.getNSplit());
 			assertEquals(2, ds.getSession(1).getNumberOfLaps());
 			assertEquals(1500, ds.getSession(1).getLap(1).getSplitTime(1), 30);
+			edt(button(f.tabellaDati, "Rem. all splits")::doClick);
+			assertEquals(0, map.getNSplit(), "the table's Rem. all splits takes the map's split points too");
+			assertTrue(map.esisteTraguardo());
 
 			EventQueue.invokeLater(() -> item("Lista traguardi...").doClick());
 			CircuitSplitDialog lista = TestSupport.waitWindow(CircuitSplitDialog.class, x -> true);

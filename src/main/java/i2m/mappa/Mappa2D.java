@@ -1358,6 +1358,10 @@ public class Mappa2D implements GInteraction, MouseWheelListener, ChangeListener
 		traguardi.rimuoviTutti(scene);
 	}
 
+	public void rimuoviTuttiSplit() {
+		traguardi.rimuoviSplit();
+	}
+
 	/**
 	 * The window is rebuilt with the new background. Current children and the world extent are
 	 * copied first and restored on the new scene, so the view does not change.

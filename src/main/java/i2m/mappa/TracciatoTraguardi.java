@@ -204,6 +204,13 @@ public class TracciatoTraguardi extends GObject
 		this.draw();
 	}
 
+	public void rimuoviSplit(){
+		// keeps only the start line, at index 0
+		elencoTraguardiLM.setSize(Math.min(elencoTraguardiLM.size(), 1));
+		refresh();
+		this.draw();
+	}
+
 
 	public void importaCircuito(GScene scena, Circuit circuito) 
 	{

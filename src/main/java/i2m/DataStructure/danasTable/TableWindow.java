@@ -568,6 +568,7 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 			public void actionPerformed(ActionEvent e) {
 
 				tablemod2.remAllSplits(); // rimuove tutti i tempi parziali associati ai lap
+				DanasDataStructure.getInstance().getMainFrame().rimuoviTuttiSplit(); // e i loro punti sulla mappa
 
 			}
 		});
