@@ -97,6 +97,7 @@ class ExportTest {
 			assertEquals(!isGps, !v[rpm].isEmpty(), row);
 		}
 		assertEquals(32.4 * 1.852, Double.parseDouble(csv.get(1).split(",")[speed]), 1e-9);
+		assertTrue(csv.stream().skip(1).map(r -> r.split(",", -1)[angle]).anyMatch(a -> !a.isEmpty() && Double.parseDouble(a) != 0), "angles of a curving track");
 	}
 
 	@Test

@@ -469,6 +469,8 @@ public class CSVExport implements DanasExportModule {
 	 */
 	private void saveData(Collection<DanasGPSData> gpss,
 			Collection<DanasValueData> values, DanasSession session) {
+		// gli angoli GPS sono calcolati solo su richiesta
+		if (ANGLE == (mode & ANGLE) && !session.getAngoliCalcolati()) session.calcolaRaggi();
 		DanasValueData value;
 		// An empty list is replaced by a blank sample, so the comparisons in the loop below always
 		// have an object to read.
