@@ -140,7 +140,7 @@ class VideoTest {
 		JDialog d = dialog("Offset Video");
 		TestSupport.edt(() -> {
 			JFormattedTextField campo = find(d, JFormattedTextField.class, null);
-			campo.setText("150");
+			campo.setText("150.5");
 			try {
 				campo.commitEdit();
 			} catch (java.text.ParseException e) {

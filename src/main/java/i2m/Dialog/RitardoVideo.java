@@ -110,7 +110,7 @@ public class RitardoVideo extends JDialog implements ActionListener {
 		if (e.getSource().equals(okB)){
 			// setta il ritardo
 			// prende il valore del ritardo e lo scrive nelle preferenze
-			DanasPreferences.setRitardoVideo(Integer.valueOf(ritardo.getValue().toString()));
+			DanasPreferences.setRitardoVideo(((Number) ritardo.getValue()).intValue());
 			
 		}
 		
