@@ -314,7 +314,15 @@ class ChartJobsTest {
 		assertEquals(max, (Double) table.getValueAt(RPM, 10), 0.01);
 		double[] y = g(0).getAsseY(RPM);
 		assertEquals(min, y[0] + 0.1 * (y[1] - y[0]), 0.01);
+		// equal percentages keep min and max when the options tab is shown
 		TestSupport.edt(() -> {
+			table.setValueAt(50.0, RPM, 11);
+			table.setValueAt(50.0, RPM, 12);
+			cg.setSelectedIndex(1);
+		});
+		assertEquals(max, (Double) table.getValueAt(RPM, 10), 0.01);
+		TestSupport.edt(() -> {
+			cg.setSelectedIndex(0);
 			table.setValueAt(0.0, RPM, 11);
 			table.setValueAt(100.0, RPM, 12);
 		});

@@ -1712,11 +1712,12 @@ public class ContenitoreGrafico extends JTabbedPane
         double[] asse = g.getAsseY(i), asseUtente = new double[2];
         if (numeroGrafici != 3) {
           // The forward mapping is min = axis start + span * column11 / 100. With the axis
-          // -12.5..112.5 and 10%, this gives 0.
-          asseUtente[0] = (asse[1] - asse[0]) *
-              (Double) table.getValueAt(i, 11) / 100 + asse[0];
-          asseUtente[1] = (asse[1] - asse[0]) *
-              (Double) table.getValueAt(i, 12) / 100 + asse[0];
+          // -12.5..112.5 and 10%, this gives 0. Equal percentages get the nudge of getRealMax.
+          double sotto = (Double) table.getValueAt(i, 11), sopra = (Double) table.getValueAt(i, 12);
+          if (sopra == sotto)
+            sopra = sotto + 10;
+          asseUtente[0] = (asse[1] - asse[0]) * sotto / 100 + asse[0];
+          asseUtente[1] = (asse[1] - asse[0]) * sopra / 100 + asse[0];
           double min = Math.rint(asseUtente[0] * 100) / 100;
           double max = Math.rint(asseUtente[1] * 100) / 100;
           table.setValueAt(min, i, 9);
