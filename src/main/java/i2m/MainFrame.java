@@ -4819,6 +4819,7 @@ splitPaneInfo.setDividerLocation(posizione);
   public void bloccaCurve(boolean blocca) {
 	DanasDataStructure.getInstance().setModTraslazione(!blocca);
 	if (blocca) {
+		graficoTabbed.getSincro().azzeraOffset();
 		// Session and lap numbers here are 1-based, running from 1 to the count inclusive.
 		for (int i=1;i<=DanasDataStructure.getInstance().getNSessions();i++){
 			DanasSession sess = DanasDataStructure.getInstance().getSession(i);
@@ -5073,6 +5074,10 @@ public void setXYChiusa(){
 
   public SincronizzatoreMappaGraficoVideo getMultiSincro() {
     return multiSincro;
+  }
+
+  public ContenitoreGrafico getGraficoTabbed() {
+    return graficoTabbed;
   }
 
 	/**

@@ -266,6 +266,15 @@ class ChartJobsTest {
 		assertEquals(800, lap.getOffsetTempo(), 15);
 		TestSupport.edt(() -> f.cbBlocca.doClick());
 		assertEquals(0, s.getLap(2).getOffsetTempo());
+		// after locking, a new drag shifts by its own length only
+		TestSupport.edt(() -> f.cbBlocca.doClick());
+		s.getLap(2).setTraslabile(true);
+		TestSupport.edt(() -> f.graficoMoveB.doClick());
+		event(g(0), 11, 1000);
+		event(g(0), 12, 1500);
+		event(g(0), 13, 1500);
+		assertEquals(500, lap.getOffsetTempo(), 10);
+		TestSupport.edt(() -> f.cbBlocca.doClick());
 
 		Curva m = g(0).getCurva(RPM, "1-1");
 		int prima = ((List<?>) TestSupport.field(m, "segments")).size();

@@ -111,6 +111,11 @@ public class SincronizzatoreGrafico {
 		offsetTemporaneo = 0;
 	}
 
+	/** Giri bloccati o appena segnati ripartono da zero: l'offset accumulato si azzera. */
+	public synchronized void azzeraOffset() {
+		offsetConsolidato = 0;
+	}
+
 	/** Offset assoluto: quello accumulato piu' il trascinamento in corso. */
 	public synchronized double getOffesetAttuale() {
 		return offsetConsolidato + offsetTemporaneo;

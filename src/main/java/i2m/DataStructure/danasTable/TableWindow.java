@@ -460,8 +460,10 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 							} else
 								if (!DanasDataStructure.getInstance().getSession(sid).getLap(lid).equals(DanasDataStructure.getInstance().getDefaultLap())) {
 									// se il giro non è selezionare lo ignoro 
-									if (DanasDataStructure.getInstance().getSession(sid).getLap(lid).getSelected())
+									if (DanasDataStructure.getInstance().getSession(sid).getLap(lid).getSelected()) {
 										DanasDataStructure.getInstance().getSession(sid).getLap(lid).setTraslabile(true);
+										DanasDataStructure.getInstance().getMainFrame().getGraficoTabbed().getSincro().azzeraOffset();
+									}
 
 									table.repaint();
 								}
