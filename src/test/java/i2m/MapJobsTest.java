@@ -170,6 +170,13 @@ class MapJobsTest {
 		edt(f.mappaGiriSessioniB::doClick);
 		assertEquals(Mappa2D.VISUALIZZA_SESSIONI, map.getModoVisualizzazioni());
 		assertEquals(1, map.getNumeroTracciati());
+		// with the map hidden, "Best Lap" still selects the best lap alone
+		edt(() -> {
+			TestSupport.menuItem(f, "Visualizza", "Mostra mappa").doClick();
+			f.bestLapB.doClick();
+			TestSupport.menuItem(f, "Visualizza", "Mostra mappa").doClick();
+		});
+		assertEquals(1, ds.getNumberSelectedLaps());
 	}
 
 	@Test

@@ -1711,11 +1711,12 @@ public class Mappa2D implements GInteraction, MouseWheelListener, ChangeListener
 		}
 
 		// Adding and removing single sessions or laps is done incrementally. The listed changes
-		// are ignored, and any other change rebuilds all tracks for the current view.
+		// are ignored, and any other change rebuilds all tracks for the current view. A hidden
+		// map has no synchroniser and ignores a reference change.
 		if (arg0.getSource().equals(DanasDataStructure.getInstance())) {
 
-			if (dati.getChange() == ChangeType.SET_REF_SESSION
-					|| dati.getChange() == ChangeType.SET_REF_LAP) {
+			if ((dati.getChange() == ChangeType.SET_REF_SESSION
+					|| dati.getChange() == ChangeType.SET_REF_LAP) && multiSincro != null) {
 				setPosizioneCursore(multiSincro.getPosizioneCursore() / 100.0);
 				aggiornaTracciati();
 				refresh();
