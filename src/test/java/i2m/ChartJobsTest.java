@@ -182,6 +182,15 @@ class ChartJobsTest {
 
 		TestSupport.edt(() -> f.fitOrizB.doClick());
 		assertArrayEquals(new double[] { 0, 9005 }, g(0).getAsseX(), 5);
+		// zoom window: the dragged range becomes the X axis
+		TestSupport.edt(() -> {
+			f.graficoViewFB.doClick();
+			GScene s = g(1).getScene(RPM);
+			g(1).event(s, 3, s.getTransformer().worldToDevice(3000, 0)[0], 50);
+			g(1).event(s, 5, s.getTransformer().worldToDevice(6000, 0)[0], 150);
+		});
+		assertArrayEquals(new double[] { 3000, 6000 }, g(1).getAsseX(), 10);
+		TestSupport.edt(() -> f.fitOrizB.doClick());
 
 		JCheckBox bloccaX = TestSupport.find(cg, JCheckBox.class, b -> b.getText().equals(Language.string("Blocca asse x  ")));
 		TestSupport.edt(bloccaX::doClick);

@@ -1673,6 +1673,17 @@ public class Grafico2D implements GInteraction, MouseWheelListener, ChangeListen
 		// A zero-width or zero-height selection would collapse the extent, so it is ignored.
 		if (x1 == x2 || y1 == y2)
 			return;
+		// The rectangle must become the area inside the margins, while myZoom maps it onto the
+		// whole viewport: it is widened by the margins' share first.
+		int xa = Math.min(x1, x2), xb = Math.max(x1, x2), ya = Math.min(y1, y2), yb = Math.max(y1, y2);
+		double kx = (double) (xb - xa) / (sceneTop.getViewport().getX3() - sceneTop.getViewport().getX0()
+				- bordo.left - bordo.right);
+		double ky = (double) (yb - ya) / (sceneTop.getViewport().getY3() - sceneTop.getViewport().getY0()
+				- bordo.top - bordo.bottom);
+		x1 = (int) Math.round(xa - kx * bordo.left);
+		x2 = (int) Math.round(xb + kx * bordo.right);
+		y1 = (int) Math.round(ya - ky * bordo.top);
+		y2 = (int) Math.round(yb + ky * bordo.bottom);
 		GScene temp;
 		for (int i = 0; i < elencoSceneVisibili.size(); i++) {
 			temp = (GScene) elencoScene.getElementAt((Integer) elencoSceneVisibili.getElementAt(i));
