@@ -4,36 +4,15 @@ import static i2m.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.EventQueue;
-import java.nio.file.Path;
-import java.util.List;
 
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import i2m.Dialog.InserisciNomeDanas;
 
 /** File > Nome Danas against the stand-in logger on a pty. */
-class LoggerNameTest {
-	@TempDir
-	static Path dir;
-	static List<Process> logger;
-	static MainFrame f;
-
-	@BeforeAll
-	static void start() throws Exception {
-		logger = startLogger(dir);
-		f = startMainFrame();
-	}
-
-	@AfterAll
-	static void stop() {
-		logger.forEach(Process::destroy);
-	}
-
+class LoggerNameTest extends WithLogger {
 	@Test
 	void loggerNameReadAndWritten() throws Exception {
 		EventQueue.invokeLater(f.nomeMenuItem::doClick);

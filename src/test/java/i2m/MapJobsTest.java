@@ -11,11 +11,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
@@ -91,7 +89,8 @@ class MapJobsTest {
 				map.getMappa().dispatchEvent(new MouseWheelEvent(map.getMappa(), MouseEvent.MOUSE_WHEEL,
 						System.currentTimeMillis(), 0, c[0], c[1], 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
 		});
-		waitFor(() -> width() < 0.7 * before);
+		GScene sc = scene();
+		TestSupport.until(() -> sc.getWorldExtent().getWidth() < 0.7 * before);
 		edt(() -> f.keyPressed(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F, 'f')));
 		assertEquals(1 / 1.04, fill(), 0.01);
 		edt(f.menuItem90::doClick); // north to the right
@@ -387,11 +386,5 @@ class MapJobsTest {
 
 	static javax.swing.JButton button(java.awt.Container c, String text) {
 		return find(c, javax.swing.JButton.class, x -> x.getText().equals(Language.string(text)));
-	}
-
-	static void waitFor(Callable<Boolean> ok) throws Exception {
-		for (long end = System.currentTimeMillis() + 5000; !ok.call(); Thread.sleep(20))
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-		TestSupport.idle();
 	}
 }

@@ -1,5 +1,6 @@
 package i2m;
 
+import static i2m.TestSupport.field;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
@@ -8,7 +9,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -253,12 +253,6 @@ class TableJobsTest {
 	static int chartLines() throws Exception {
 		Object g = ((DefaultListModel<?>) field(f.graficoTabbed, "elencoGrafici")).get(0);
 		return ((Vector<?>) field(g, "elencoLinee")).size();
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		Field x = o.getClass().getDeclaredField(name);
-		x.setAccessible(true);
-		return x.get(o);
 	}
 
 	static <T extends Component> T waitFor(Class<T> k, Predicate<T> p) throws Exception {

@@ -24,6 +24,10 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
+
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
 
 /** Shared by the tests: session files written in the test's folder, and the main window. */
@@ -219,5 +223,24 @@ public final class TestSupport {
 			edt(() -> ok[0] = c.getAsBoolean());
 		if (!ok[0])
 			throw new AssertionError("timed out");
+	}
+
+	/** For a test class to extend: the main window with the stand-in logger (startLogger) as its port. */
+	public abstract static class WithLogger {
+		@TempDir
+		protected static Path dir;
+		private static List<Process> logger;
+		protected static MainFrame f;
+
+		@BeforeAll
+		protected static void startLoggerAndWindow() throws Exception {
+			logger = startLogger(dir);
+			f = startMainFrame();
+		}
+
+		@AfterAll
+		protected static void stopLogger() {
+			logger.forEach(Process::destroy);
+		}
 	}
 }

@@ -34,7 +34,7 @@ class VideoSyncTest {
 			p.setVisible(true);
 		});
 		p.apriVideo(VideoTest.avi(dir, 30, 10));
-		VideoTest.waitFor(() -> p.getVideoLength() == 300 && p.getWidth() == 64);
+		TestSupport.until(() -> p.getVideoLength() == 300 && p.getWidth() == 64);
 		s.setOffsetVideo(100);
 	}
 
@@ -71,11 +71,11 @@ class VideoSyncTest {
 		s.setAggiornaVideo(true);
 		cursore(0);
 		p.playVideo();
-		VideoTest.waitFor(() -> p.getStato() == Controller.Started && s.getPosizioneCursore() > 40);
+		TestSupport.until(() -> p.getStato() == Controller.Started && s.getPosizioneCursore() > 40);
 		assertFalse(s.getAggionrnaMappaGrafico());
 		assertEquals(p.getPosition() - 120, s.getPosizioneCursore(), 50);
 		p.pausaVideo();
-		VideoTest.waitFor(() -> p.getStato() != Controller.Started && s.getAggionrnaMappaGrafico());
+		TestSupport.until(() -> p.getStato() != Controller.Started && s.getAggionrnaMappaGrafico());
 		assertEquals(p.getPosition() - 120, s.getPosizioneCursore(), 15);
 	}
 

@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.media.Controller;
 import javax.swing.JButton;
@@ -62,7 +61,7 @@ class VideoTest {
 	@Order(1)
 	void mostraVideoOpensTheWindowWithTheSessionVideo() throws Exception {
 		TestSupport.edt(() -> f.cbMenuItemVideo.doClick());
-		waitFor(() -> f.frameVideo != null && f.frameVideo.getWidth() == 64 && item("Play").isEnabled());
+		TestSupport.until(() -> f.frameVideo != null && f.frameVideo.getWidth() == 64 && item("Play").isEnabled());
 		Player p = f.frameVideo;
 		assertTrue(p.isShowing());
 		assertEquals(avi.getPath(), p.getFileName());
@@ -79,12 +78,12 @@ class VideoTest {
 		SincronizzatoreMappaGraficoVideo s = f.getMultiSincro();
 		key(KeyEvent.VK_C);
 		click(item("Play"));
-		waitFor(() -> p.getStato() == Controller.Started && s.getPosizioneCursore() > 50);
+		TestSupport.until(() -> p.getStato() == Controller.Started && s.getPosizioneCursore() > 50);
 		assertFalse(s.getAggionrnaMappaGrafico());
-		waitFor(() -> f.graficoTabbed.getSincro().getPosizioneCursore() > 50 && f.mappaGPS.getPosizioneCursore() > 0.5);
+		TestSupport.until(() -> f.graficoTabbed.getSincro().getPosizioneCursore() > 50 && f.mappaGPS.getPosizioneCursore() > 0.5);
 
 		popup(p, "pausa");
-		waitFor(() -> item("Play").isEnabled() && !item("Pausa").isEnabled() && item("Stop").isEnabled());
+		TestSupport.until(() -> item("Play").isEnabled() && !item("Pausa").isEnabled() && item("Stop").isEnabled());
 		assertEquals(p.getPosition(), s.getPosizioneCursore(), 15);
 		assertTrue(s.getAggionrnaMappaGrafico());
 		TestSupport.edt(() -> {
@@ -94,9 +93,9 @@ class VideoTest {
 		assertEquals(120, p.getPosition());
 
 		key(KeyEvent.VK_P);
-		waitFor(() -> p.getStato() == Controller.Started && p.getPosition() > 150);
+		TestSupport.until(() -> p.getStato() == Controller.Started && p.getPosition() > 150);
 		click(item("Stop"));
-		waitFor(() -> p.getStato() != Controller.Started && !item("Stop").isEnabled());
+		TestSupport.until(() -> p.getStato() != Controller.Started && !item("Stop").isEnabled());
 		assertTrue(item("Play").isEnabled());
 		assertEquals(0, p.getPosition());
 		assertEquals(0, s.getPosizioneCursore());
@@ -136,7 +135,7 @@ class VideoTest {
 		Player p = f.frameVideo;
 		SincronizzatoreMappaGraficoVideo s = f.getMultiSincro();
 		SwingUtilities.invokeLater(() -> item("Offset Video...").doClick());
-		waitFor(() -> dialog("Offset Video") != null);
+		TestSupport.until(() -> dialog("Offset Video") != null);
 		JDialog d = dialog("Offset Video");
 		TestSupport.edt(() -> {
 			JFormattedTextField campo = find(d, JFormattedTextField.class, null);
@@ -158,9 +157,9 @@ class VideoTest {
 		});
 		assertEquals(200, p.getPosition());
 		click(item("Play"));
-		waitFor(() -> p.getPosition() > 230);
+		TestSupport.until(() -> p.getPosition() > 230);
 		popup(p, "pausa");
-		waitFor(() -> p.getStato() != Controller.Started && !item("Pausa").isEnabled());
+		TestSupport.until(() -> p.getStato() != Controller.Started && !item("Pausa").isEnabled());
 		assertEquals(p.getPosition() - 150, s.getPosizioneCursore(), 15);
 		DanasPreferences.setRitardoVideo(0);
 	}
@@ -181,9 +180,9 @@ class VideoTest {
 		});
 		assertEquals(150, p.getPosition());
 		TestSupport.edt(() -> find(c, JButton.class, "Play").doClick());
-		waitFor(() -> p.getStato() == Controller.Started && !find(c, JButton.class, "Play").isEnabled());
+		TestSupport.until(() -> p.getStato() == Controller.Started && !find(c, JButton.class, "Play").isEnabled());
 		TestSupport.edt(() -> find(c, JButton.class, "Stop").doClick());
-		waitFor(() -> p.getStato() != Controller.Started && !find(c, JButton.class, "Stop").isEnabled());
+		TestSupport.until(() -> p.getStato() != Controller.Started && !find(c, JButton.class, "Stop").isEnabled());
 		click(item("Mostra Controlli"));
 		assertFalse(c.isShowing());
 		assertTrue(p.getControlliPlayer().isShowing());
@@ -197,7 +196,7 @@ class VideoTest {
 		Component prima = visual(f.frameVideo);
 		TestSupport.edt(() -> ds.setDefaultLap(ds.getSession(1).getLap(2)));
 		TestSupport.edt(() -> f.giriGraficorbMenuItem.doClick());
-		waitFor(() -> f.frameVideo.getVideoLength() > 0 && visual(f.frameVideo) != prima && item("Play").isEnabled());
+		TestSupport.until(() -> f.frameVideo.getVideoLength() > 0 && visual(f.frameVideo) != prima && item("Play").isEnabled());
 		assertEquals(ds.getSession(1).getLap(2).getStart() - ds.getSession(1).getStartTelemetryTime(), s.getOffsetVideo());
 		TestSupport.edt(() -> {
 			s.setPosizioneCursore(50);
@@ -294,12 +293,6 @@ class VideoTest {
 		File file = dir.resolve("clip.avi").toFile();
 		Files.write(file.toPath(), java.util.Arrays.copyOf(b.array(), b.position()));
 		return file;
-	}
-
-	static void waitFor(BooleanSupplier c) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !c.getAsBoolean(); Thread.sleep(20))
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-		TestSupport.idle();
 	}
 
 	static JMenuItem item(String text) {

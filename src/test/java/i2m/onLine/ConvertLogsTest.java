@@ -44,15 +44,15 @@ class ConvertLogsTest {
 		int prima = sessioni();
 
 		EventQueue.invokeLater(() -> f.doApriSessioni(false, true, file));
-		OnlineStandIn.rispondi(JOptionPane.NO_OPTION);
+		answer(JOptionPane.NO_OPTION);
 		idle();
 		assertEquals(dasy6, Files.readAllLines(file.toPath()));
 		assertEquals(prima, sessioni());
 
 		EventQueue.invokeLater(() -> f.doApriSessioni(false, true, file));
-		OnlineStandIn.rispondi(JOptionPane.YES_OPTION);
-		OnlineStandIn.waitFor(() -> sessioni() == prima + 1, "the converted session");
-		((Thread) OnlineStandIn.campo(f, "apriFile")).join(60000);
+		answer(JOptionPane.YES_OPTION);
+		until(() -> sessioni() == prima + 1);
+		((Thread) field(f, "apriFile")).join(60000);
 		List<String> convertito = Files.readAllLines(file.toPath());
 		assertEquals(danas.size(), convertito.size());
 		String[] v = dasy6.stream().filter(l -> l.startsWith("$VALUE")).findFirst().get().split(",");

@@ -1,7 +1,6 @@
 package i2m.onLine;
 
 import static i2m.TestSupport.*;
-import static i2m.onLine.OnlineStandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.EventQueue;
@@ -13,40 +12,17 @@ import java.util.prefs.Preferences;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import i2m.DanasPreferences;
 import i2m.Language;
-import i2m.MainFrame;
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.DataStructure.danasTable.TableWindow;
 import i2m.DataStructure.danasUtils.MeasuresUtil;
 
 /** Online > "Download dati..." against the stand-in logger, as MainFrame runs it. */
-class DownloadSessionsTest {
-	@TempDir
-	static Path dir;
-	static OnlineStandIn logger, spento;
-	static MainFrame f;
-
-	@BeforeAll
-	static void avvia() throws Exception {
-		logger = new OnlineStandIn(dir.resolve("on"));
-		spento = new OnlineStandIn(dir.resolve("off"));
-		spento.spegni();
-		f = startMainFrame();
-	}
-
-	@AfterAll
-	static void ferma() throws Exception {
-		logger.close();
-		spento.close();
-	}
-
+class DownloadSessionsTest extends OnlineStandIn.AccesoESpento {
 	@Test
 	void sessionsComeOffTheLoggerAreSavedAndLoadIntoTheTable() throws Exception {
 		Path cartella = Files.createDirectories(dir.resolve("download"));
@@ -55,10 +31,10 @@ class DownloadSessionsTest {
 		DanasPreferences.setPrefDirectory(DanasPreferences.DOWNLOAD_DIRECTORY, cartella.toString());
 		EventQueue.invokeLater(f::doDownload);
 		DownloadDialog d = waitWindow(DownloadDialog.class, x -> true);
-		edt(((JButton) campo(d, "scaricaB"))::doClick);
-		assertEquals(Language.string("Vuoi caricare i nuovi dati?"), rispondi(JOptionPane.YES_OPTION));
-		waitFor(() -> DanasDataStructure.getInstance().getNSessions() == 2, "two sessions loaded");
-		((Thread) campo(f, "apriFile")).join(60000);
+		edt(((JButton) field(d, "scaricaB"))::doClick);
+		assertEquals(Language.string("Vuoi caricare i nuovi dati?"), answer(JOptionPane.YES_OPTION));
+		until(() -> DanasDataStructure.getInstance().getNSessions() == 2);
+		((Thread) field(f, "apriFile")).join(60000);
 		idle();
 
 		File[] salvati = cartella.toFile().listFiles();
@@ -86,11 +62,11 @@ class DownloadSessionsTest {
 		DanasPreferences.setPrefCom(spento.port);
 		EventQueue.invokeLater(f::doDownload);
 		DownloadDialog d = waitWindow(DownloadDialog.class, x -> true);
-		edt(((JButton) campo(d, "scaricaB"))::doClick);
+		edt(((JButton) field(d, "scaricaB"))::doClick);
 		assertEquals(Language.string("Il sistema remoto non risponde,controllare la connessione"), message());
 		assertFalse(d.isDataDownloaded());
 		assertEquals(0, cartella.toFile().list().length);
 		press(d, "Annulla");
-		waitFor(() -> !d.isShowing(), "dialog closed");
+		until(() -> !d.isShowing());
 	}
 }

@@ -7,37 +7,15 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import i2m.Language;
-import i2m.MainFrame;
 
 /** Online > Aggiorna firmware DasyX against the stand-in logger on a pty, which checks size and byte sum. */
-class FirmwareUploadTest {
-	@TempDir
-	static Path dir;
-	static List<Process> logger;
-	static MainFrame f;
-
-	@BeforeAll
-	static void start() throws Exception {
-		logger = startLogger(dir);
-		f = startMainFrame();
-	}
-
-	@AfterAll
-	static void stop() {
-		logger.forEach(Process::destroy);
-	}
-
+class FirmwareUploadTest extends WithLogger {
 	@Test
 	void chosenFirmwareFileIsSentAndAMissingOneReported() throws Exception {
 		byte[] b = new byte[1000];

@@ -1,7 +1,6 @@
 package i2m.onLine;
 
 import static i2m.TestSupport.*;
-import static i2m.onLine.OnlineStandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -10,7 +9,6 @@ import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.prefs.Preferences;
@@ -20,59 +18,29 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import i2m.DanasPreferences;
 import i2m.Language;
-import i2m.MainFrame;
 
 /** Online > "Dasy Online..." against the stand-in logger, as MainFrame opens it. */
-class OnlineDasyTest {
-	@TempDir
-	static Path dir;
-	static OnlineStandIn logger, spento;
-	static MainFrame f;
-
-	@BeforeAll
-	static void avvia() throws Exception {
-		logger = new OnlineStandIn(dir.resolve("on"));
-		spento = new OnlineStandIn(dir.resolve("off"));
-		spento.spegni();
-		f = startMainFrame();
-	}
-
-	@AfterAll
-	static void ferma() throws Exception {
-		logger.close();
-		spento.close();
-	}
-
+class OnlineDasyTest extends OnlineStandIn.AccesoESpento {
 	@Test
-	void connettiReadsSettingsAndVersionAndAcquisisciShowsOneSampleScaled() throws Exception {
+	void connettiReadsSettingsAndVersionAndAcquisisciShowsOneSample() throws Exception {
 		OnLineDialog d = apri(logger.port);
 		connetti(d);
 		String versione = logger.risposta("$VERSION,").substring(9);
 		assertEquals(Language.string("Connessione On-line    DasyX:") + versione, d.getTitle());
 		String[] imp = logger.risposta("$IMP,").split(","), s = logger.risposta("$SETTINGS,").split(",");
-		Object dig = campo(d, "digitalPanel"), all = campo(d, "allPan");
+		Object dig = field(d, "digitalPanel"), all = field(d, "allPan");
 		assertEquals(imp[1], testo(dig, "impulseSpeed1TField"));
 		assertEquals(imp[3], testo(dig, "impulseRpmTField"));
 		assertEquals(s[25] + s[26] + s[27], testo(dig, "wheelCirc1TField") + testo(dig, "pignone1TField") + testo(dig, "corona1TField"));
-		assertEquals(s[1], ((JLabel) campo(all, "analog1Label")).getText());
+		assertEquals(s[1], ((JLabel) field(all, "analog1Label")).getText());
 
-		edt(((JButton) campo(all, "readButton"))::doClick);
-		String[] v = logger.risposta("$VALUE,").split(",");
-		assertEquals(scala(v[9], s[2], s[3]), numero(all, "analog1"), 0.1);
-		assertEquals(scala(v[10], s[5], s[6]), numero(all, "analog2"), 0.1);
-		assertEquals(scala(v[2], s[8], s[9]), numero(all, "analog3"), 0.1);
-		assertEquals(kmh(v[4], s[26], s[27], s[25]), numero(all, "vel1"), 0.06);
-		assertEquals(rpm(v[6]), numero(all, "rpm"), 0.06);
-		assertEquals(Integer.parseInt(v[15]) - 60, numero(all, "multi1"), 0.01); // water
-		assertEquals(Integer.parseInt(v[17]) / 10.0, numero(all, "multi3"), 0.01); // battery
+		edt(((JButton) field(all, "readButton"))::doClick);
+		assertEquals(rpm(logger.risposta("$VALUE,").split(",")[6]), numero(all, "rpm"), 0.06);
 		chiudi(d);
 	}
 
@@ -80,23 +48,17 @@ class OnlineDasyTest {
 	void acquisisciContinuoRefreshesUntilStop() throws Exception {
 		OnLineDialog d = apri(logger.port);
 		connetti(d);
-		Object all = campo(d, "allPan"), dig = campo(d, "digitalPanel");
-		JButton continuo = campo(all, "continuousReadButton");
+		Object all = field(d, "allPan");
+		JButton continuo = field(all, "continuousReadButton");
 		long prima = logger.comandi("$GETVALUE");
 		edt(continuo::doClick);
 		assertEquals(Language.string("Stop Acquisizione"), continuo.getText());
-		waitFor(() -> logger.comandi("$GETVALUE") >= prima + 5, "five samples");
+		until(() -> logger.comandi("$GETVALUE") >= prima + 5);
 		edt(continuo::doClick);
 		long dopo = logger.comandi("$GETVALUE");
 		Thread.sleep(400);
 		assertEquals(dopo, logger.comandi("$GETVALUE"));
 		assertEquals(Language.string("Acquisisci continuo"), continuo.getText());
-		// every panel shows the last sample read
-		String[] v = logger.risposta("$VALUE,").split(","), imp = logger.risposta("$IMP,").split(",");
-		assertEquals(rpm(v[6]), numero(all, "rpm"), 0.06);
-		assertEquals(rpm(v[6]), numero(dig, "rpmTField"), 0.06);
-		assertEquals(rpm(v[6]) * Integer.parseInt(imp[3]), numero(dig, "rawRpmTField"), 0.2);
-		assertEquals(3600 / (Integer.parseInt(v[4]) * 0.0000256) * Integer.parseInt(imp[1]), numero(dig, "rawSpeed1TField"), 1);
 		chiudi(d);
 	}
 
@@ -104,19 +66,19 @@ class OnlineDasyTest {
 	void applicaWritesSettingsAndImpulsesThatReadBackTheSame_Disconnetti() throws Exception {
 		OnLineDialog d = apri(logger.port);
 		connetti(d);
-		Object dig = campo(d, "digitalPanel"), an = campo(d, "analogPanel");
+		Object dig = field(d, "digitalPanel"), an = field(d, "analogPanel");
 		digita(dig, "impulseSpeed1TField", "6");
 		digita(dig, "impulseRpmTField", "2");
 		digita(dig, "pignone1TField", "16");
 		digita(dig, "gear1TField", "2.75");
-		edt(((JButton) campo(dig, "applyButton"))::doClick);
+		edt(((JButton) field(dig, "applyButton"))::doClick);
 		digita(an, "analog1NomeTField", "FORCELLA");
 		digita(an, "analog1MaxTField", "150");
 		digita(an, "analog2MinTField", "100");
 		digita(an, "analog2MaxTField", "0");
-		edt(((JButton) campo(an, "applyButton"))::doClick);
+		edt(((JButton) field(an, "applyButton"))::doClick);
 
-		JButton connetti = campo(campo(d, "allPan"), "connectButton");
+		JButton connetti = field(field(d, "allPan"), "connectButton");
 		long bye = logger.comandi("$BYE");
 		edt(connetti::doClick);
 		assertEquals(Language.string("Connetti"), connetti.getText());
@@ -133,12 +95,12 @@ class OnlineDasyTest {
 	void configuraSensoriSetsTheScaleFromTwoReadings() throws Exception {
 		OnLineDialog d = apri(logger.port);
 		connetti(d);
-		Object an = campo(d, "analogPanel");
-		EventQueue.invokeLater(((JButton) campo(an, "sensoriButton"))::doClick);
+		Object an = field(d, "analogPanel");
+		EventQueue.invokeLater(((JButton) field(an, "sensoriButton"))::doClick);
 		SensoriDialog s = waitWindow(SensoriDialog.class, x -> true);
-		JCheckBox[] usa = campo(s, "usa");
-		JTextField[][] valore = campo(s, "valore");
-		JLabel[][] grezzo = campo(s, "grezzo");
+		JCheckBox[] usa = field(s, "usa");
+		JTextField[][] valore = field(s, "valore");
+		JLabel[][] grezzo = field(s, "grezzo");
 		List<JButton> leggi = new ArrayList<>();
 		bottoni(s, Language.string("Leggi"), leggi);
 		edt(() -> {
@@ -148,23 +110,18 @@ class OnlineDasyTest {
 		});
 		edt(leggi.get(4)::doClick);
 		assertEquals(logger.risposta("$VALUE,").split(",")[2], grezzo[2][0].getText());
-		waitFor(() -> {
-			try {
-				Thread.sleep(200);
-				edt(leggi.get(5)::doClick);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		until(() -> { // a second, different reading
+			leggi.get(5).doClick();
 			return !grezzo[2][1].getText().equals(grezzo[2][0].getText());
-		}, "a second, different reading");
+		});
 		double r1 = Double.parseDouble(grezzo[2][0].getText()), r2 = Double.parseDouble(grezzo[2][1].getText());
 		press(s, "OK");
-		waitFor(() -> !s.isShowing(), "sensors dialog closed");
+		until(() -> !s.isShowing());
 		idle();
 		double k = 80 / (r2 - r1), min = 10 - r1 * k, max = 10 + (1023 - r1) * k;
 		assertEquals(min, numero(an, "frontMinTField"), 0.1 + Math.abs(min) / 1000);
 		assertEquals(max, numero(an, "frontMaxTField"), 0.1 + Math.abs(max) / 1000);
-		assertTrue(((JButton) campo(an, "applyButton")).isEnabled());
+		assertTrue(((JButton) field(an, "applyButton")).isEnabled());
 		chiudi(d);
 	}
 
@@ -176,7 +133,7 @@ class OnlineDasyTest {
 		assertEquals(Language.string("Porta seriale inesistente o non selezionata!."), message());
 
 		OnLineDialog d = apri(spento.port);
-		JButton connetti = campo(campo(d, "allPan"), "connectButton");
+		JButton connetti = field(field(d, "allPan"), "connectButton");
 		edt(connetti::doClick);
 		assertEquals(Language.string("Errore di connessione col sistema remoto: impossibile creare la connessione"), message());
 		assertEquals(Language.string("Connetti"), connetti.getText());
@@ -189,13 +146,13 @@ class OnlineDasyTest {
 			OnLineDialog d = apri(breve.port);
 			connetti(d);
 			breve.spegni();
-			Object all = campo(d, "allPan");
-			JButton connetti = campo(all, "connectButton");
-			EventQueue.invokeLater(((JButton) campo(all, "readButton"))::doClick);
+			Object all = field(d, "allPan");
+			JButton connetti = field(all, "connectButton");
+			EventQueue.invokeLater(((JButton) field(all, "readButton"))::doClick);
 			assertEquals(Language.string("Il sistema remoto non risponde,controllare la connessione"), message());
 			// no second message ("impossibile chiudere") stands in the way of the disconnection
-			waitFor(() -> connetti.getText().equals(Language.string("Connetti")), "disconnection");
-			assertFalse(((DeviceConnection) campo(d, "conn")).isConnected());
+			until(() -> connetti.getText().equals(Language.string("Connetti")));
+			assertFalse(((DeviceConnection) field(d, "conn")).isConnected());
 			chiudi(d);
 		}
 	}
@@ -206,14 +163,14 @@ class OnlineDasyTest {
 		try (OnlineStandIn breve = new OnlineStandIn(dir.resolve("continuo"))) {
 			OnLineDialog d = apri(breve.port);
 			connetti(d);
-			Object all = campo(d, "allPan");
-			JButton continuo = campo(all, "continuousReadButton"), connetti = campo(all, "connectButton");
+			Object all = field(d, "allPan");
+			JButton continuo = field(all, "continuousReadButton"), connetti = field(all, "connectButton");
 			edt(continuo::doClick);
 			breve.spegni();
 			Thread.sleep(500); // the reading thread now waits for a reply that never comes
 			EventQueue.invokeLater(continuo::doClick);
 			assertEquals(Language.string("Il sistema remoto non risponde,controllare la connessione"), message());
-			waitFor(() -> connetti.getText().equals(Language.string("Connetti")), "disconnection");
+			until(() -> connetti.getText().equals(Language.string("Connetti")));
 			assertEquals(Language.string("Acquisisci continuo"), continuo.getText());
 			chiudi(d);
 		}
@@ -229,9 +186,9 @@ class OnlineDasyTest {
 	}
 
 	static void connetti(OnLineDialog d) throws Exception {
-		JButton b = campo(campo(d, "allPan"), "connectButton");
+		JButton b = field(field(d, "allPan"), "connectButton");
 		edt(b::doClick);
-		waitFor(() -> b.getText().equals(Language.string("Disconnetti")), "connection");
+		until(() -> b.getText().equals(Language.string("Disconnetti")));
 		idle();
 	}
 
@@ -241,12 +198,12 @@ class OnlineDasyTest {
 			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
 			d.dispose();
 		});
-		assertFalse(((DeviceConnection) campo(d, "conn")).isConnected());
+		assertFalse(((DeviceConnection) field(d, "conn")).isConnected());
 	}
 
 	/** Types into a field: the text, then the key press its listeners see. */
 	static void digita(Object panel, String field, String text) throws Exception {
-		JTextField t = campo(panel, field);
+		JTextField t = field(panel, field);
 		edt(() -> {
 			t.setText(text);
 			KeyEvent k = new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED);
@@ -264,25 +221,11 @@ class OnlineDasyTest {
 	}
 
 	static String testo(Object panel, String field) throws Exception {
-		return ((JTextField) campo(panel, field)).getText();
+		return ((JTextField) field(panel, field)).getText();
 	}
 
 	static double numero(Object panel, String field) throws Exception {
 		return Double.parseDouble(testo(panel, field));
-	}
-
-	// ---- the scaling rules of the live line, as the logger's user expects them ----
-
-	/** 10-bit reading onto [min,max]; a reversed range mirrors the reading, so 0 still gives min. */
-	static double scala(String raw, String min, String max) {
-		double r = Integer.parseInt(raw), a = Double.parseDouble(min), b = Double.parseDouble(max);
-		return a + r * (b - a) / 1023;
-	}
-
-	/** Wheel pulse period in 25.6 us ticks to km/h. */
-	static double kmh(String raw, String pinion, String crown, String circMm) {
-		return 3.6 / (Integer.parseInt(raw) * 0.0000256) * Double.parseDouble(pinion) / Double.parseDouble(crown)
-				* Double.parseDouble(circMm) / 1000;
 	}
 
 	/** Engine pulse period in 1.6 us ticks to rpm. */

@@ -1,7 +1,6 @@
 package i2m.onLine;
 
 import static i2m.TestSupport.*;
-import static i2m.onLine.OnlineStandIn.campo;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.EventQueue;
@@ -47,17 +46,17 @@ class OnlineLineRulesTest {
 			}
 		});
 		message();
-		OnlineStandIn.waitFor(() -> x[0] != null, "the dialog");
+		until(() -> x[0] != null);
 		d = x[0];
-		all = campo(d, "allPan");
-		an = campo(d, "analogPanel");
+		all = field(d, "allPan");
+		an = field(d, "analogPanel");
 	}
 
 	/** The device's settings, taken in as on Connetti and shown by "Usa Default". */
 	static void imposta() throws Exception {
 		d.estraiSettaggiInterni(SETTINGS);
 		chiama(an, "usaDatiDefault");
-		chiama(campo(d, "digitalPanel"), "usaDatiDefault");
+		chiama(field(d, "digitalPanel"), "usaDatiDefault");
 	}
 
 	@Test
@@ -88,8 +87,8 @@ class OnlineLineRulesTest {
 		assertEquals(60 / (6230 * 0.0000016), Double.parseDouble(testi(all, "rpm")), 0.05);
 		// CAN: water = raw - 60, battery = raw / 10; the line's bike type names the channels
 		assertEquals("80.0 13.2", testi(all, "multi1", "multi3"));
-		assertEquals("FORCELLA", ((JLabel) campo(all, "analog1Label")).getText());
-		assertEquals(DanasDataStructure.getInstance().getNomeMulti(14, 3), ((JLabel) campo(all, "multi4Label")).getText());
+		assertEquals("FORCELLA", ((JLabel) field(all, "analog1Label")).getText());
+		assertEquals(DanasDataStructure.getInstance().getNomeMulti(14, 3), ((JLabel) field(all, "multi4Label")).getText());
 		assertNotEquals(DanasDataStructure.getInstance().getNomeMulti(8, 3), DanasDataStructure.getInstance().getNomeMulti(14, 3));
 	}
 
@@ -99,7 +98,7 @@ class OnlineLineRulesTest {
 		chiama(all, "scriviLinea", "$VALUE,200,0,0,65535,65535,65535,25,600,0,1023");
 		assertEquals("0.0 0.0 0.0 1023.0 0.0", testi(all, "analog1", "analog2", "analog3", "analog4", "analog5"));
 		assertEquals("0 0 0 -60.0", testi(all, "vel1", "vel2", "rpm", "multi1"));
-		assertEquals(DanasDataStructure.getInstance().getNomeMulti(8, 3), ((JLabel) campo(all, "multi4Label")).getText());
+		assertEquals(DanasDataStructure.getInstance().getNomeMulti(8, 3), ((JLabel) field(all, "multi4Label")).getText());
 
 		chiama(all, "scriviLinea", FULL);
 		String campi = testi(all, "analog1", "analog2", "vel1", "rpm", "multi1");
@@ -132,7 +131,7 @@ class OnlineLineRulesTest {
 	static String testi(Object panel, String... campi) throws Exception {
 		StringBuilder s = new StringBuilder();
 		for (String c : campi)
-			s.append(s.length() > 0 ? " " : "").append(((JTextField) campo(panel, c)).getText());
+			s.append(s.length() > 0 ? " " : "").append(((JTextField) field(panel, c)).getText());
 		return s.toString();
 	}
 }

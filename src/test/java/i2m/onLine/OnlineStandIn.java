@@ -1,22 +1,20 @@
 package i2m.onLine;
 
-import static org.junit.jupiter.api.Assertions.fail;
-
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
 
+import i2m.MainFrame;
 import i2m.TestSupport;
 
 /**
  * Test support for the logger link: the stand-in logger on a pty pair (TestSupport.startLogger),
- * what it logged, and the look-ups the tests of this package share.
+ * what it logged, and the setup the tests of this package share.
  */
 final class OnlineStandIn implements AutoCloseable {
 	final String port;
@@ -65,29 +63,25 @@ final class OnlineStandIn implements AutoCloseable {
 		}
 	}
 
-	static void waitFor(BooleanSupplier c, String what) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 30000; !c.getAsBoolean(); Thread.sleep(50))
-			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what);
-	}
+	/** For a test class to extend: the main window, a stand-in logger and a stopped one (its port still there). */
+	abstract static class AccesoESpento {
+		@TempDir
+		static Path dir;
+		static OnlineStandIn logger, spento;
+		static MainFrame f;
 
-	/** Waits for a JOptionPane, answers it with the option and returns its message. */
-	static String rispondi(int option) throws Exception {
-		JDialog d = TestSupport.waitWindow(JDialog.class, x -> TestSupport.find(x, JOptionPane.class, o -> true) != null);
-		JOptionPane o = TestSupport.find(d, JOptionPane.class, x -> true);
-		TestSupport.edt(() -> o.setValue(option));
-		return String.valueOf(o.getMessage());
-	}
+		@BeforeAll
+		static void avvia() throws Exception {
+			logger = new OnlineStandIn(dir.resolve("on"));
+			spento = new OnlineStandIn(dir.resolve("off"));
+			spento.spegni();
+			f = TestSupport.startMainFrame();
+		}
 
-	@SuppressWarnings("unchecked")
-	static <T> T campo(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		throw new NoSuchFieldException(name);
+		@AfterAll
+		static void ferma() throws Exception {
+			logger.close();
+			spento.close();
+		}
 	}
 }

@@ -29,7 +29,7 @@ class PortChoiceTest {
 	@BeforeAll
 	static void avvia() throws Exception {
 		socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + PORT, "pty,raw,echo=0,link=" + dir.resolve("dev-pty")).start();
-		OnlineStandIn.waitFor(() -> Files.exists(Path.of(PORT)), PORT);
+		until(() -> Files.exists(Path.of(PORT)));
 		f = startMainFrame();
 	}
 
@@ -50,7 +50,7 @@ class PortChoiceTest {
 		edt(() -> lista.setSelectedValue(PORT, true));
 		assertEquals(PORT, lista.getSelectedValue());
 		press(d, "OK");
-		OnlineStandIn.waitFor(() -> !d.isShowing(), "choice");
+		until(() -> !d.isShowing());
 		assertEquals(PORT, DanasPreferences.getPrefCom());
 
 		// the next scan shows the remembered port chosen; Annulla keeps it
@@ -59,7 +59,7 @@ class PortChoiceTest {
 		COMDialog d2 = waitWindow(COMDialog.class, x -> true);
 		assertEquals(PORT, find(d2, JList.class, x -> true).getSelectedValue());
 		press(d2, "Annulla");
-		OnlineStandIn.waitFor(() -> !d2.isShowing(), "cancel");
+		until(() -> !d2.isShowing());
 		assertEquals(PORT, DanasPreferences.getPrefCom());
 	}
 }

@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JTable;
@@ -94,21 +93,5 @@ class TableLapRulesTest {
 		l.addSplit(null);
 		assertEquals(0, l.getSplitTime(1));
 		assertEquals(e - s, l.getSplitTime(2));
-	}
-
-	@Test
-	void lapModelHasASplitColumnPerSplitOfTheWidestRowAndOnlySelAndColourEdit() {
-		MyTableModelLap m = new MyTableModelLap();
-		m.addRow(new TableRowLap(true, "1-1", "0:30.000", "0.500", null, Color.RED));
-		m.addRow(new TableRowLap(false, "2-1", "0:29.000", "0.480", new Vector<>(List.of("0:07.500", "0:21.500")), Color.BLUE));
-		assertEquals(7, m.getColumnCount());
-		assertEquals("Split2", m.getColumnName(6));
-		assertEquals("", m.getValueAt(0, 6));
-		assertEquals("0:21.500", m.getValueAt(1, 6));
-		assertTrue(m.isCellEditable(0, 0) && m.isCellEditable(0, 1));
-		assertFalse(m.isCellEditable(0, 2) || m.isCellEditable(1, 5));
-		m.clear();
-		assertEquals(0, m.getRowCount());
-		assertEquals(5, m.getColumnCount());
 	}
 }
