@@ -146,4 +146,13 @@ public class DeviceConnection {
 			porta.close();
 		}
 	}
+
+	/** After a failed exchange: disconnects if still connected, ignoring a further error. */
+	public void chiudi() {
+		if (isConnected())
+			try {
+				disconnect();
+			} catch (IOException e) {
+			}
+	}
 }

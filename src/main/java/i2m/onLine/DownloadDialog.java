@@ -6,9 +6,10 @@ import i2m.Language;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +31,7 @@ import javax.swing.SwingUtilities;
  * lines of each session). The file is kept in the download folder as
  * <device name>_<sessions>_<date>.dat when "save" is ticked, else it is a temporary file.
  */
-public class DownloadDialog extends JDialog {
+public class DownloadDialog extends JDialog implements ActionListener {
 	private static final long serialVersionUID = 1L;
 	// index = device type passed to DeviceConnection.connect (2 = Dasy6/DasyX, as OnLineDialog)
 	static final String[] DISPOSITIVI = { "Danas", "DAE", "Dasy6 / DasyX" };
@@ -44,6 +45,8 @@ public class DownloadDialog extends JDialog {
 	private final JLabel cartellaL = new JLabel();
 	private final JProgressBar barra = new JProgressBar();
 	private final JButton scaricaB = new JButton(Language.string("Scarica"));
+	private final JButton cartellaB = new JButton(Language.string("Cartella..."));
+	private final JButton annullaB = new JButton(Language.string("Annulla"));
 
 	public DownloadDialog(Frame owner, String portName) throws UnknownPortException {
 		super(owner, Language.string("Download dati"), true);
@@ -53,21 +56,9 @@ public class DownloadDialog extends JDialog {
 		salvaCB.setSelected(DanasPreferences.getPrefSaveDownload());
 		String cartella = DanasPreferences.getPrefDirectory(DanasPreferences.DOWNLOAD_DIRECTORY);
 		cartellaL.setText(cartella != null ? cartella : System.getProperty("user.home"));
-		JButton cartellaB = new JButton(Language.string("Cartella..."));
-		cartellaB.addActionListener(e -> {
-			JFileChooser fc = new JFileChooser(cartellaL.getText());
-			fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-				cartellaL.setText(fc.getSelectedFile().getAbsolutePath());
-				DanasPreferences.setPrefDirectory(DanasPreferences.DOWNLOAD_DIRECTORY, cartellaL.getText());
-			}
-		});
-		JButton annullaB = new JButton(Language.string("Annulla"));
-		annullaB.addActionListener(e -> dispose());
-		scaricaB.addActionListener(e -> {
-			scaricaB.setEnabled(false);
-			new Thread(this::scarica).start();
-		});
+		cartellaB.addActionListener(this);
+		annullaB.addActionListener(this);
+		scaricaB.addActionListener(this);
 
 		JPanel centro = new JPanel(new GridLayout(0, 1, 4, 4));
 		centro.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
@@ -89,6 +80,25 @@ public class DownloadDialog extends JDialog {
 		pack();
 	}
 
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == cartellaB) {
+			JFileChooser fc = new JFileChooser(cartellaL.getText());
+			fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+			if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+				cartellaL.setText(fc.getSelectedFile().getAbsolutePath());
+				DanasPreferences.setPrefDirectory(DanasPreferences.DOWNLOAD_DIRECTORY, cartellaL.getText());
+			}
+		} else if (e.getSource() == scaricaB) {
+			scaricaB.setEnabled(false);
+			new Thread() {
+				public void run() {
+					scarica();
+				}
+			}.start();
+		} else
+			dispose();
+	}
+
 	private void scarica() {
 		int tipo = dispositivoCB.getSelectedIndex();
 		boolean salva = salvaCB.isSelected();
@@ -98,39 +108,52 @@ public class DownloadDialog extends JDialog {
 		try {
 			conn.connect(tipo);
 			String nome = conn.valore(DeviceConnection.GET_NAME);
-			int n = Integer.parseInt(conn.valore(DeviceConnection.GET_NSESSIONS).trim());
-			SwingUtilities.invokeLater(() -> barra.setMaximum(n));
+			final int n = Integer.parseInt(conn.valore(DeviceConnection.GET_NSESSIONS).trim());
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					barra.setMaximum(n);
+				}
+			});
 			if (salva)
 				f = new File(cartellaL.getText(), nome + "_" + n + "_" + new SimpleDateFormat("ddMMyyHHmm").format(new Date()) + ".dat");
 			else
 				f = File.createTempFile("download_", ".dat");
-			try (PrintWriter out = new PrintWriter(new FileWriter(f))) {
+			PrintWriter out = new PrintWriter(new FileWriter(f));
+			try {
 				for (int i = 1; i <= n; i++) {
 					out.println("$NEW SESSION");
 					for (String l : conn.leggiBlocco(DeviceConnection.GET_SESSION + "," + i))
 						out.println(l);
 					final int fatte = i;
-					SwingUtilities.invokeLater(() -> barra.setValue(fatte));
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							barra.setValue(fatte);
+						}
+					});
 				}
+			} finally {
+				out.close();
 			}
 			conn.disconnect();
 			fileName = f.getAbsolutePath();
 			saveOnFile = salva;
 			dowloadedData = true;
-			SwingUtilities.invokeLater(this::dispose);
-		} catch (IOException | RuntimeException ex) {
+		} catch (Exception ex) {
 			ex.printStackTrace();
-			if (conn.isConnected())
-				try {
-					conn.disconnect();
-				} catch (IOException e) {
-				}
+			conn.chiudi();
 			if (f != null)
 				f.delete();
 			JOptionPane.showMessageDialog(this, Language.string("Il sistema remoto non risponde,controllare la connessione"),
 					Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
-			SwingUtilities.invokeLater(() -> scaricaB.setEnabled(true));
 		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (dowloadedData)
+					dispose();
+				else
+					scaricaB.setEnabled(true);
+			}
+		});
 	}
 
 	public boolean isDataDownloaded() {

@@ -5,6 +5,8 @@ import i2m.Language;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -24,12 +26,13 @@ import javax.swing.SwingUtilities;
  * of 64 bytes in hex, FWEND with the byte sum that the device checks. getErroreFile() is true
  * when no firmware file could be had (chooser cancelled, or the file missing or unreadable).
  */
-public class FirmwareUpLoader2 extends JDialog {
+public class FirmwareUpLoader2 extends JDialog implements ActionListener {
 	private static final long serialVersionUID = 1L;
 	private boolean erroreFile = true;
 	private byte[] firmware;
 	private final JProgressBar barra = new JProgressBar();
 	private final JButton inviaB = new JButton(Language.string("Invia"));
+	private final JButton chiudiB = new JButton(Language.string("Chiudi"));
 
 	public FirmwareUpLoader2(Frame owner) {
 		super(owner, Language.string("Aggiorna firmware DasyX"), true);
@@ -46,12 +49,8 @@ public class FirmwareUpLoader2 extends JDialog {
 			return;
 		}
 		barra.setMaximum(firmware.length);
-		inviaB.addActionListener(e -> {
-			inviaB.setEnabled(false);
-			new Thread(this::invia).start();
-		});
-		JButton chiudiB = new JButton(Language.string("Chiudi"));
-		chiudiB.addActionListener(e -> dispose());
+		inviaB.addActionListener(this);
+		chiudiB.addActionListener(this);
 		JPanel centro = new JPanel(new BorderLayout(5, 5));
 		centro.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 		centro.add(new JLabel(f.getName() + " (" + firmware.length + " byte)"), BorderLayout.NORTH);
@@ -66,6 +65,19 @@ public class FirmwareUpLoader2 extends JDialog {
 
 	public boolean getErroreFile() {
 		return erroreFile;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == chiudiB) {
+			dispose();
+			return;
+		}
+		inviaB.setEnabled(false);
+		new Thread() {
+			public void run() {
+				invia();
+			}
+		}.start();
 	}
 
 	private void invia() {
@@ -84,7 +96,11 @@ public class FirmwareUpLoader2 extends JDialog {
 				}
 				conn.comando(DeviceConnection.FW_DATA + "," + hex);
 				final int inviati = Math.min(i + 64, firmware.length);
-				SwingUtilities.invokeLater(() -> barra.setValue(inviati));
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						barra.setValue(inviati);
+					}
+				});
 			}
 			conn.comando(DeviceConnection.FW_END + "," + somma);
 			conn.disconnect();
@@ -93,14 +109,14 @@ public class FirmwareUpLoader2 extends JDialog {
 			esito = "Porta seriale inesistente o non selezionata!";
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			if (conn.isConnected())
-				try {
-					conn.disconnect();
-				} catch (IOException e) {
-				}
+			conn.chiudi();
 			esito = "Aggiornamento non riuscito: il sistema remoto non risponde o ha rifiutato il firmware";
 		}
 		JOptionPane.showMessageDialog(this, Language.string(esito));
-		SwingUtilities.invokeLater(() -> inviaB.setEnabled(true));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				inviaB.setEnabled(true);
+			}
+		});
 	}
 }
