@@ -6,6 +6,8 @@ import i2m.traguardi.Circuit;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -21,35 +23,27 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Builds the circuit list of the Chrome: the circuits chosen from a .cir library are written one
  * per line (Circuit.getChromeString) to a file for the Chrome's memory card.
  */
-public class ChromeCircuitDialog extends JDialog {
+public class ChromeCircuitDialog extends JDialog implements ActionListener {
 	private static final long serialVersionUID = 1L;
 	private final DefaultListModel<Circuit> libreria = new DefaultListModel<Circuit>();
 	private final JList<Circuit> lista = new JList<Circuit>(libreria);
+	private final JButton apriB = new JButton(Language.string("Apri libreria..."));
+	private final JButton salvaB = new JButton(Language.string("Salva per Chrome..."));
+	private final JButton chiudiB = new JButton(Language.string("Chiudi"));
 
 	public ChromeCircuitDialog(Frame owner) {
 		super(owner, Language.string("Configura circuiti Chrome"), true);
-		carica(new File("./defaultCircuits.cir"));
+		CircuitDialog.caricaLibreria(this, libreria, new File("./defaultCircuits.cir"));
 		JScrollPane sp = new JScrollPane(lista);
 		sp.setBorder(BorderFactory.createTitledBorder(Language.string("Circuiti da scrivere sul Chrome")));
-		JButton apriB = new JButton(Language.string("Apri libreria..."));
-		apriB.addActionListener(e -> {
-			JFileChooser fc = new JFileChooser(DanasPreferences.getPrefDirectory(DanasPreferences.LIBRERIA_CIRCUITI_IN));
-			fc.setFileFilter(new FileNameExtensionFilter(Language.string("Circuiti"), "cir"));
-			if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-				DanasPreferences.setPrefDirectory(DanasPreferences.LIBRERIA_CIRCUITI_IN, fc.getCurrentDirectory().toString());
-				carica(fc.getSelectedFile());
-			}
-		});
-		JButton salvaB = new JButton(Language.string("Salva per Chrome..."));
-		salvaB.addActionListener(e -> salva());
-		JButton chiudiB = new JButton(Language.string("Chiudi"));
-		chiudiB.addActionListener(e -> dispose());
+		apriB.addActionListener(this);
+		salvaB.addActionListener(this);
+		chiudiB.addActionListener(this);
 		JPanel bottoni = new JPanel();
 		bottoni.add(apriB);
 		bottoni.add(salvaB);
@@ -59,15 +53,13 @@ public class ChromeCircuitDialog extends JDialog {
 		setSize(420, 300);
 	}
 
-	private void carica(File f) {
-		libreria.clear();
-		try {
-			for (Circuit c : CircuitDialog.leggiCircuiti(Files.readAllLines(f.toPath())))
-				libreria.addElement(c);
-		} catch (IOException ex) {
-			JOptionPane.showMessageDialog(this, Language.string("File dei circuiti corrotto o inesistente!"), Language.string("ATTENZIONE"),
-					JOptionPane.ERROR_MESSAGE);
-		}
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == apriB)
+			CircuitDialog.apriLibreria(this, libreria);
+		else if (e.getSource() == salvaB)
+			salva();
+		else
+			dispose();
 	}
 
 	private void salva() {

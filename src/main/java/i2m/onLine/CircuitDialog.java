@@ -3,10 +3,14 @@ package i2m.onLine;
 import i2m.DanasPreferences;
 import i2m.Language;
 import i2m.traguardi.Circuit;
+import i2m.traguardi.SceltaCircuitoDialog;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -29,19 +33,20 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  * circuits come from a .cir file (./defaultCircuits.cir at start); what is written is read back
  * and compared.
  */
-public class CircuitDialog extends JDialog {
+public class CircuitDialog extends JDialog implements ActionListener {
 	private static final long serialVersionUID = 1L;
 	private final DeviceConnection conn;
 	private final DefaultListModel<Circuit> libreria = new DefaultListModel<Circuit>();
 	private final DefaultListModel<Circuit> minilap = new DefaultListModel<Circuit>();
 	private final JList<Circuit> libreriaL = new JList<Circuit>(libreria);
+	private JButton apriB, leggiB, scriviB, salvaB;
 
 	public CircuitDialog(Frame owner, String port) throws UnknownPortException {
 		super(owner, Language.string("Configura circuiti miniLAP"), true);
 		conn = new DeviceConnection(port);
 		File predefinito = new File("./defaultCircuits.cir");
 		if (predefinito.exists())
-			caricaLibreria(predefinito);
+			caricaLibreria(this, libreria, predefinito);
 
 		JPanel liste = new JPanel(new GridLayout(1, 2, 8, 0));
 		JScrollPane sp = new JScrollPane(libreriaL);
@@ -52,55 +57,61 @@ public class CircuitDialog extends JDialog {
 		liste.add(sp);
 
 		JPanel bottoni = new JPanel();
-		aggiungi(bottoni, "Apri libreria...", this::apriLibreria);
-		aggiungi(bottoni, "Leggi dal miniLAP", this::leggi);
-		aggiungi(bottoni, "Scrivi sul miniLAP", this::scrivi);
-		aggiungi(bottoni, "Salva...", this::salva);
-		aggiungi(bottoni, "Chiudi", this::dispose);
+		apriB = aggiungi(bottoni, "Apri libreria...");
+		leggiB = aggiungi(bottoni, "Leggi dal miniLAP");
+		scriviB = aggiungi(bottoni, "Scrivi sul miniLAP");
+		salvaB = aggiungi(bottoni, "Salva...");
+		aggiungi(bottoni, "Chiudi");
 		getContentPane().add(liste, BorderLayout.CENTER);
 		getContentPane().add(bottoni, BorderLayout.SOUTH);
 		setSize(Math.max(620, bottoni.getPreferredSize().width + 30), 320); // all five buttons on one row
 	}
 
-	private void aggiungi(JPanel p, String testo, Runnable azione) {
+	private JButton aggiungi(JPanel p, String testo) {
 		JButton b = new JButton(Language.string(testo));
-		b.addActionListener(e -> azione.run());
+		b.addActionListener(this);
 		p.add(b);
+		return b;
 	}
 
-	/** Circuits from "t," (finish line) and following "s," (split) lines. */
-	static List<Circuit> leggiCircuiti(List<String> righe) {
-		List<Circuit> circuiti = new ArrayList<Circuit>();
-		for (String l : righe) {
-			if (l.startsWith("T,") || l.startsWith("t,"))
-				circuiti.add(new Circuit(l));
-			if ((l.startsWith("S,") || l.startsWith("s,")) && !circuiti.isEmpty())
-				circuiti.get(circuiti.size() - 1).aggiungiSplit(l);
-		}
-		return circuiti;
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == apriB)
+			apriLibreria(this, libreria);
+		else if (e.getSource() == leggiB)
+			leggi();
+		else if (e.getSource() == scriviB)
+			scrivi();
+		else if (e.getSource() == salvaB)
+			salva();
+		else
+			dispose();
 	}
 
-	private void caricaLibreria(File f) {
+	/** Fills lista with the circuits of the .cir file f (also for ChromeCircuitDialog). */
+	static void caricaLibreria(Component padre, DefaultListModel<Circuit> lista, File f) {
+		lista.clear();
 		try {
-			libreria.clear();
-			for (Circuit c : leggiCircuiti(Files.readAllLines(f.toPath())))
-				libreria.addElement(c);
+			for (Circuit c : SceltaCircuitoDialog.leggiCircuiti(Files.readAllLines(f.toPath())))
+				lista.addElement(c);
 		} catch (IOException ex) {
-			JOptionPane.showMessageDialog(this, Language.string("File dei circuiti corrotto o inesistente!"), Language.string("ATTENZIONE"),
+			JOptionPane.showMessageDialog(padre, Language.string("File dei circuiti corrotto o inesistente!"), Language.string("ATTENZIONE"),
 					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
-	private void apriLibreria() {
+	/** Lets the user choose a .cir library and loads it into lista. */
+	static void apriLibreria(Component padre, DefaultListModel<Circuit> lista) {
 		JFileChooser fc = new JFileChooser(DanasPreferences.getPrefDirectory(DanasPreferences.LIBRERIA_CIRCUITI_IN));
 		fc.setFileFilter(new FileNameExtensionFilter(Language.string("Circuiti"), "cir"));
-		if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+		if (fc.showOpenDialog(padre) == JFileChooser.APPROVE_OPTION) {
 			DanasPreferences.setPrefDirectory(DanasPreferences.LIBRERIA_CIRCUITI_IN, fc.getCurrentDirectory().toString());
-			caricaLibreria(fc.getSelectedFile());
+			caricaLibreria(padre, lista, fc.getSelectedFile());
 		}
 	}
 
+	/** Closes the connection after a failed exchange and says so. */
 	private void erroreConnessione(Exception ex) {
+		conn.chiudi();
 		ex.printStackTrace();
 		JOptionPane.showMessageDialog(this, Language.string("Il sistema remoto non risponde,controllare la connessione"),
 				Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
@@ -108,7 +119,7 @@ public class CircuitDialog extends JDialog {
 
 	/** Reads the miniLAP's circuits into the right-hand list (connection left open). */
 	private List<Circuit> leggiDalMinilap() throws IOException {
-		List<Circuit> letti = leggiCircuiti(conn.leggiBlocco(DeviceConnection.GET_CIRCUITS));
+		List<Circuit> letti = SceltaCircuitoDialog.leggiCircuiti(conn.leggiBlocco(DeviceConnection.GET_CIRCUITS));
 		minilap.clear();
 		for (Circuit c : letti)
 			minilap.addElement(c);
@@ -121,7 +132,6 @@ public class CircuitDialog extends JDialog {
 			leggiDalMinilap();
 			conn.disconnect();
 		} catch (IOException ex) {
-			chiudi();
 			erroreConnessione(ex);
 		}
 	}
@@ -146,17 +156,8 @@ public class CircuitDialog extends JDialog {
 			JOptionPane.showMessageDialog(this, Language.string(uguali ? "Circuiti scritti e verificati"
 					: "ATTENZIONE: i circuiti letti dal miniLAP sono diversi da quelli scritti"));
 		} catch (IOException ex) {
-			chiudi();
 			erroreConnessione(ex);
 		}
-	}
-
-	private void chiudi() {
-		if (conn.isConnected())
-			try {
-				conn.disconnect();
-			} catch (IOException e) {
-			}
 	}
 
 	private void salva() {

@@ -7,14 +7,13 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -69,10 +68,16 @@ public class CircuitSplitDialog extends JDialog implements ActionListener, ListS
 		tabellaScroll.setPreferredSize(new Dimension(600, 250));
 		pannello.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, listaScroll, tabellaScroll), BorderLayout.CENTER);
 		JPanel bottoni = new JPanel();
-		for (JButton b : new JButton[] { rinominaB, rimuoviCircuitoB, rimuoviSplitB, salvaB, esciB }) {
-			bottoni.add(b);
-			b.addActionListener(this);
-		}
+		bottoni.add(rinominaB);
+		bottoni.add(rimuoviCircuitoB);
+		bottoni.add(rimuoviSplitB);
+		bottoni.add(salvaB);
+		bottoni.add(esciB);
+		rinominaB.addActionListener(this);
+		rimuoviCircuitoB.addActionListener(this);
+		rimuoviSplitB.addActionListener(this);
+		salvaB.addActionListener(this);
+		esciB.addActionListener(this);
 		pannello.add(bottoni, BorderLayout.SOUTH);
 		setContentPane(pannello);
 
@@ -83,33 +88,28 @@ public class CircuitSplitDialog extends JDialog implements ActionListener, ListS
 
 	/** Legge i circuiti (righe t/T) con i loro split (righe s/S) dal file dei circuiti. */
 	static Vector<Circuit> caricaCircuiti() {
-		Vector<Circuit> elenco = new Vector<Circuit>();
 		File f = new File(FILE_CIRCUITI);
-		if (!f.exists())
-			return elenco;
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f)))) {
-			String line;
-			while ((line = in.readLine()) != null) {
-				if (line.startsWith("T,") || line.startsWith("t,"))
-					elenco.add(new Circuit(line));
-				if ((line.startsWith("S,") || line.startsWith("s,")) && elenco.size() > 0)
-					elenco.lastElement().aggiungiSplit(line);
-			}
+		try {
+			if (f.exists())
+				return SceltaCircuitoDialog.leggiCircuiti(Files.readAllLines(f.toPath(), Charset.defaultCharset()));
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		return elenco;
+		return new Vector<Circuit>();
 	}
 
 	/** Riscrive il file dei circuiti: per ognuno la riga del traguardo e quelle degli split. */
 	static boolean salvaCircuiti(Vector<Circuit> elenco) {
-		try (PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(FILE_CIRCUITI)))) {
+		try {
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(FILE_CIRCUITI)));
 			for (int i = 0; i < elenco.size(); i++) {
 				Circuit c = elenco.get(i);
 				for (int k = 0; k < c.numeroAttraversamenti(); k++)
 					out.println(c.getMinilapString(i, k));
 			}
-			return !out.checkError();
+			boolean scritto = !out.checkError();
+			out.close();
+			return scritto;
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return false;

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -114,6 +115,18 @@ public class SceltaCircuitoDialog extends JDialog implements ActionListener {
 			return;
 		}
 		return;
+	}
+
+	/** I circuiti delle righe t/T (traguardo) con gli split delle righe s/S che le seguono. */
+	public static Vector<Circuit> leggiCircuiti(List<String> righe) {
+		Vector<Circuit> elenco = new Vector<Circuit>();
+		for (String line : righe) {
+			if (line.startsWith("T,") || line.startsWith("t,"))
+				elenco.add(new Circuit(line));
+			if ((line.startsWith("S,") || line.startsWith("s,")) && elenco.size() > 0)
+				elenco.lastElement().aggiungiSplit(line);
+		}
+		return elenco;
 	}
 	
 	/**
