@@ -17,8 +17,11 @@ public class DanasSD {
 
 	public static void loadSD(String path, boolean dasy6) throws IOException {
 		String linea;
-		try (BufferedReader in = new BufferedReader(new FileReader(path))) {
+		BufferedReader in = new BufferedReader(new FileReader(path));
+		try {
 			linea = in.readLine();
+		} finally {
+			in.close();
 		}
 		if (linea == null)
 			throw new IOException("File vuoto: " + path);
@@ -46,8 +49,8 @@ public class DanasSD {
 			for (int i = 0; i < 9; i++)
 				linea += "," + DanasDataStructure.impostazioni.getSetting(i);
 		}
-		try (PrintWriter out = new PrintWriter(new FileWriter(path))) {
-			out.print(linea + "\r\n");
-		}
+		PrintWriter out = new PrintWriter(new FileWriter(path));
+		out.print(linea + "\r\n");
+		out.close();
 	}
 }

@@ -5,6 +5,8 @@ import i2m.Language;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -16,23 +18,21 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 /** Lists the serial ports and stores the one chosen as the port of every online action. */
-public class COMDialog extends JDialog {
+public class COMDialog extends JDialog implements ActionListener {
 	private static final long serialVersionUID = 1L;
+	private final JList<String> lista;
+	private final JButton okB = new JButton(Language.string("OK"));
 
 	public COMDialog(Frame owner, String[] portNames) {
 		super(owner, Language.string("Scelta porta COM"), true);
-		JList<String> lista = new JList<String>(portNames);
+		lista = new JList<String>(portNames);
 		lista.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		lista.setSelectedValue(DanasPreferences.getPrefCom(), true);
 		if (lista.isSelectionEmpty())
 			lista.setSelectedIndex(0);
-		JButton okB = new JButton(Language.string("OK"));
-		okB.addActionListener(e -> {
-			DanasPreferences.setPrefCom(lista.getSelectedValue());
-			dispose();
-		});
+		okB.addActionListener(this);
 		JButton annullaB = new JButton(Language.string("Annulla"));
-		annullaB.addActionListener(e -> dispose());
+		annullaB.addActionListener(this);
 		JPanel bottoni = new JPanel();
 		bottoni.add(okB);
 		bottoni.add(annullaB);
@@ -43,5 +43,11 @@ public class COMDialog extends JDialog {
 		pannello.add(bottoni, BorderLayout.SOUTH);
 		setContentPane(pannello);
 		setSize(300, 250);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == okB)
+			DanasPreferences.setPrefCom(lista.getSelectedValue());
+		dispose();
 	}
 }

@@ -1,6 +1,7 @@
 package i2m.onLine;
 
 import java.io.IOException;
+import java.util.function.UnaryOperator;
 
 /**
  * Converts in place a DasyX log into the Danas session format: the log is Danas lines after a
@@ -11,6 +12,6 @@ public class ConvertiDasyX {
 
 	public ConvertiDasyX(String path) throws IOException {
 		if (convertiDasy6.primaRiga(path).startsWith(TAG))
-			convertiDasy6.riscrivi(path, l -> l);
+			convertiDasy6.riscrivi(path, UnaryOperator.<String>identity());
 	}
 }

@@ -4,7 +4,8 @@ import i2m.Language;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.io.IOException;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -20,7 +21,7 @@ import javax.swing.JTextField;
  * known positions, the raw value is read from the device at each, and the scale min/max (the
  * values at raw 0 and 1023) follow by linear extension.
  */
-public class SensoriDialog extends JDialog {
+public class SensoriDialog extends JDialog implements ActionListener {
 	private static final long serialVersionUID = 1L;
 	// position of analog 1..8 in the $VALUE line
 	private static final int[] CAMPO = { 9, 10, 2, 3, 11, 12, 13, 14 };
@@ -28,6 +29,9 @@ public class SensoriDialog extends JDialog {
 	private final JCheckBox[] usa = new JCheckBox[8];
 	private final JTextField[][] valore = new JTextField[8][2];
 	private final JLabel[][] grezzo = new JLabel[8][2];
+	private final JButton[][] leggiB = new JButton[8][2];
+	private final JButton okB = new JButton(Language.string("OK"));
+	private final JButton annullaB = new JButton(Language.string("Annulla"));
 	private final float[] min = new float[8], max = new float[8];
 	private boolean set = false;
 
@@ -45,18 +49,15 @@ public class SensoriDialog extends JDialog {
 			for (int p = 0; p < 2; p++) {
 				valore[c][p] = new JTextField(6);
 				grezzo[c][p] = new JLabel("-");
-				JButton leggiB = new JButton(Language.string("Leggi"));
-				final int canale = c, punto = p;
-				leggiB.addActionListener(e -> leggi(canale, punto));
+				leggiB[c][p] = new JButton(Language.string("Leggi"));
+				leggiB[c][p].addActionListener(this);
 				griglia.add(valore[c][p]);
-				griglia.add(leggiB);
+				griglia.add(leggiB[c][p]);
 				griglia.add(grezzo[c][p]);
 			}
 		}
-		JButton okB = new JButton(Language.string("OK"));
-		okB.addActionListener(e -> calcola());
-		JButton annullaB = new JButton(Language.string("Annulla"));
-		annullaB.addActionListener(e -> dispose());
+		okB.addActionListener(this);
+		annullaB.addActionListener(this);
 		JPanel bottoni = new JPanel();
 		bottoni.add(okB);
 		bottoni.add(annullaB);
@@ -67,10 +68,22 @@ public class SensoriDialog extends JDialog {
 		pack();
 	}
 
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == okB)
+			calcola();
+		else if (e.getSource() == annullaB)
+			dispose();
+		else
+			for (int c = 0; c < 8; c++)
+				for (int p = 0; p < 2; p++)
+					if (e.getSource() == leggiB[c][p])
+						leggi(c, p);
+	}
+
 	private void leggi(int canale, int punto) {
 		try {
 			grezzo[canale][punto].setText(conn.readOnLineData().split(",")[CAMPO[canale]].trim());
-		} catch (IOException | RuntimeException ex) {
+		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(this, Language.string("Il sistema remoto non risponde,controllare la connessione"),
 					Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
 		}

@@ -1,6 +1,7 @@
 package i2m.onLine;
 
 import java.io.IOException;
+import java.util.function.UnaryOperator;
 
 /**
  * Converts in place a Chrome log into the Danas session format: the log starts with the line
@@ -11,6 +12,10 @@ public class convertiChrome {
 
 	public convertiChrome(String path) throws IOException {
 		if (convertiDasy6.primaRiga(path).startsWith(TAG))
-			convertiDasy6.riscrivi(path, l -> l.replace(';', ','));
+			convertiDasy6.riscrivi(path, new UnaryOperator<String>() {
+				public String apply(String l) {
+					return l.replace(';', ',');
+				}
+			});
 	}
 }

@@ -22,7 +22,11 @@ public class convertiDasy6 {
 
 	public convertiDasy6(String path) throws IOException {
 		if (isFileDasy6(path))
-			riscrivi(path, l -> l.startsWith("$VALUE") ? ScambiaAnalog.scambiaStringa(l) : l);
+			riscrivi(path, new UnaryOperator<String>() {
+				public String apply(String l) {
+					return l.startsWith("$VALUE") ? ScambiaAnalog.scambiaStringa(l) : l;
+				}
+			});
 	}
 
 	public static boolean isFileDasy6(String path) throws IOException {
@@ -30,20 +34,28 @@ public class convertiDasy6 {
 	}
 
 	static String primaRiga(String path) throws IOException {
-		try (BufferedReader in = new BufferedReader(new FileReader(path))) {
+		BufferedReader in = new BufferedReader(new FileReader(path));
+		try {
 			String l = in.readLine();
 			return l == null ? "" : l.trim();
+		} finally {
+			in.close();
 		}
 	}
 
 	/** Drops the first line (the device tag) and rewrites every other line through conv. */
 	static void riscrivi(String path, UnaryOperator<String> conv) throws IOException {
 		File temporaneo = File.createTempFile("danas_conv_", ".tmp");
-		try (BufferedReader in = new BufferedReader(new FileReader(path)); PrintWriter out = new PrintWriter(new FileWriter(temporaneo))) {
+		PrintWriter out = new PrintWriter(new FileWriter(temporaneo));
+		BufferedReader in = new BufferedReader(new FileReader(path));
+		try {
 			in.readLine();
 			String l;
 			while ((l = in.readLine()) != null)
 				out.println(conv.apply(l));
+		} finally {
+			out.close();
+			in.close();
 		}
 		Files.move(temporaneo.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
