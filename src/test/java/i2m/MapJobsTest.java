@@ -135,6 +135,13 @@ class MapJobsTest {
 		assertFalse(map.esisteTraguardo());
 		assertEquals(0, s1.getNumberOfLaps());
 		assertEquals(0, TableWindow.getLapTable().getRowCount());
+		// a split press with no finish line opens a box, which takes the release: the next click still counts
+		edt(f.mappaSplitInB::doClick);
+		int[] s = dev(S);
+		EventQueue.invokeLater(() -> map.getMappa().dispatchEvent(new MouseEvent(map.getMappa(), MouseEvent.MOUSE_PRESSED,
+				0, InputEvent.BUTTON1_DOWN_MASK, s[0], s[1], 1, false, MouseEvent.BUTTON1)));
+		TestSupport.message();
+		placeFinish();
 	}
 
 	@Test

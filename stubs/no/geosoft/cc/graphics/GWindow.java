@@ -98,7 +98,9 @@ public class GWindow {
 			MouseAdapter mouse = new MouseAdapter() {
 				@Override
 				public void mousePressed(MouseEvent e) {
-					if (base != 0)
+					// only another button still held refuses it (a release may have gone to a box)
+					if (base != 0 && (e.getModifiersEx() & ~MouseEvent.getMaskForButton(e.getButton()) & (MouseEvent.BUTTON1_DOWN_MASK
+							| MouseEvent.BUTTON2_DOWN_MASK | MouseEvent.BUTTON3_DOWN_MASK)) != 0)
 						return;
 					base = SwingUtilities.isRightMouseButton(e) ? 11
 							: SwingUtilities.isMiddleMouseButton(e) ? 7 : 3;
