@@ -4107,7 +4107,7 @@ splitPaneInfo.setDividerLocation(posizione);
 
 	/** crea l'oggetto TraguardiManualiDialog e lo visualizza*/
 	public void doGiriManuale() {
-		TraguardiManualiDialog d = new TraguardiManualiDialog(this);
+		TraguardiManualiDialog d = new TraguardiManualiDialog(this, mappaGPS);
 		d.setMultisincro(multiSincro);
 		d.setLocationRelativeTo(null);
 		d.setVisible(true);

@@ -202,6 +202,8 @@ class MapJobsTest {
 	@Test
 	@Order(5)
 	void manualLapsAreMadeFromTypedTimes() throws Exception {
+		edt(f.mappaSplitInB::doClick);
+		click(dev(S), false);
 		menu("Crea giri manualmente...");
 		TraguardiManualiDialog d = TestSupport.waitWindow(TraguardiManualiDialog.class, x -> true);
 		for (String t : List.of("0:00:10.00", "0:00:40.00", "0:01:20.00"))
@@ -215,6 +217,7 @@ class MapJobsTest {
 		assertEquals(2, s1.getNumberOfLaps());
 		assertEquals(1000, s1.getLap(1).getStart(), 1);
 		assertEquals(40000, s1.getLap(2).getDuration(), 1);
+		assertEquals(1250, s1.getLap(1).getSplitTime(1), 30); // the split at 22.5 s
 		assertFalse(d.isShowing());
 	}
 

@@ -7,6 +7,7 @@ import i2m.DataStructure.danasDataStructure.DanasDataStructure;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.grafico.ContenitoreGrafico;
 import i2m.grafico.Grafico2D;
+import i2m.mappa.Mappa2D;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -36,6 +37,7 @@ public class TraguardiManualiDialog extends JDialog implements ActionListener {
 	private static final long serialVersionUID = 1L;
 
 	private SincronizzatoreMappaGraficoVideo multiSincro = null;
+	private Mappa2D mappa;
 	private JComboBox<String> sessioniCB = new JComboBox<String>();
 	private Vector<Integer> idSessioni = new Vector<Integer>();
 	private Vector<Double> tempi = new Vector<Double>();
@@ -48,9 +50,10 @@ public class TraguardiManualiDialog extends JDialog implements ActionListener {
 	private JButton creaB = new JButton(Language.string("Crea giri"));
 	private JButton esciB = new JButton(Language.string("Esci"));
 
-	public TraguardiManualiDialog(MainFrame padre) {
+	public TraguardiManualiDialog(MainFrame padre, Mappa2D map) {
 		// non modale: il cursore del grafico deve poter essere spostato a dialog aperto
 		super(padre, Language.string("Crea giri manualmente"), false);
+		mappa = map;
 		DanasDataStructure dati = DanasDataStructure.getInstance();
 		for (int i = 1; i <= dati.getNSessions(); i++) {
 			DanasSession s = dati.getSession(i);
@@ -141,7 +144,7 @@ public class TraguardiManualiDialog extends JDialog implements ActionListener {
 			s.setListaTempiManuali(tempi);
 			dati.inserisciTempi(s.getSessionID(), new Vector<Double>(tempi));
 			dati.calcolaSpaziPercorsiLap();
-			dati.ricalcolaValoriGiri();
+			mappa.aggiornaSplit();
 			dispose();
 		} else if (sorgente == esciB) {
 			dispose();

@@ -445,6 +445,10 @@ public class Mappa2D implements GInteraction, MouseWheelListener, ChangeListener
 		return traguardi.getNSplit();
 	}
 
+	public void aggiornaSplit() {
+		traguardi.aggiornaSplit();
+	}
+
 	/**
 	 * When autoscaling is on in data-colour mode, the legend range is recomputed from the new
 	 * tracks before they take that range.
