@@ -130,6 +130,7 @@ class MapJobsTest {
 		mouse(MouseEvent.MOUSE_RELEASED, new int[] { n[0] - 10, n[1] }, false);
 		assertEquals(180, map.getPuntoTraguardo(0).getVerso(), 2);
 		assertEquals(2, s1.getNumberOfLaps());
+		assertSame(s1.getLap(1), ds.getDefaultLap()); // the reference lap is one of the new laps
 
 		menu("Rimuovi tutti i marker");
 		assertFalse(map.esisteTraguardo());
@@ -218,6 +219,7 @@ class MapJobsTest {
 		assertEquals(1000, s1.getLap(1).getStart(), 1);
 		assertEquals(40000, s1.getLap(2).getDuration(), 1);
 		assertEquals(1250, s1.getLap(1).getSplitTime(1), 30); // the split at 22.5 s
+		assertSame(s1.getLap(1), ds.getDefaultLap());
 		assertFalse(d.isShowing());
 	}
 

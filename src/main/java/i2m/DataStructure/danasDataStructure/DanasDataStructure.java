@@ -481,12 +481,14 @@ public class DanasDataStructure {
 	/**
 	 * Rebuilds the laps of every session after startingSession, using the times at which the
 	 * finish line is crossed. The first session that yields laps supplies the reference lap,
-	 * unless one is already set.
+	 * unless one is already set in a session before them.
 	 */
 	public void calcolaGiri(double latitudine, double longitudine, double dimensioneTraguardo, long verso, int startingSession) {
 		Vector<Double> elencoTempi=new Vector<Double>();
 		boolean aggiuntoDefaultLap=false;
 
+		if (getDefaultLap()!=null && getDefaultLap().getSession().getSessionID()>startingSession)
+			setDefaultLap(null);
 		if (getDefaultLap()!=null)
 			aggiuntoDefaultLap=true;
 
@@ -530,6 +532,8 @@ public class DanasDataStructure {
 		elencoTempiOffset=new Vector<Double>();
 		boolean aggiuntoDefaultLap=false;
 
+		if (getDefaultLap()!=null && getDefaultLap().getSession().getSessionID()==session)
+			setDefaultLap(null);
 		if (getDefaultLap()!=null)
 			aggiuntoDefaultLap=true;
 
