@@ -22,13 +22,15 @@ public class Language {
 		Map<String, String> nuovi = new HashMap<String, String>();
 		InputStream in = Language.class.getResourceAsStream("/res/lang_" + code + ".txt");
 		if (in != null) {
-			try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+			try {
+				BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 				String riga;
 				while ((riga = r.readLine()) != null) {
 					int tab = riga.indexOf('\t');
 					if (tab > 0)
 						nuovi.put(riga.substring(0, tab), riga.substring(tab + 1).intern());
 				}
+				r.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

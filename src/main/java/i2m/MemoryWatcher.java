@@ -2,6 +2,8 @@ package i2m;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -23,7 +25,11 @@ public class MemoryWatcher {
 		panel.setPreferredSize(new Dimension(200, 20));
 		panel.add(barra, BorderLayout.CENTER);
 		aggiorna();
-		new Timer(1000, e -> aggiorna()).start();
+		new Timer(1000, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				aggiorna();
+			}
+		}).start();
 	}
 
 	private void aggiorna() {

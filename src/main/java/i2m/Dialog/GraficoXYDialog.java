@@ -146,10 +146,11 @@ public class GraficoXYDialog extends JDialog implements GInteraction, MouseWheel
 		opzioni.add(cursoreCB);
 		JPanel pannelloOpzioni = new JPanel(new BorderLayout());
 		pannelloOpzioni.add(opzioni, BorderLayout.NORTH);
-		for (JComboBox<?> cb : new JComboBox<?>[] { riduzioneCB, modiCB })
-			cb.addActionListener(this);
-		for (JCheckBox cb : new JCheckBox[] { monocoloreCB, grigliaCB, cursoreCB })
-			cb.addActionListener(this);
+		riduzioneCB.addActionListener(this);
+		modiCB.addActionListener(this);
+		monocoloreCB.addActionListener(this);
+		grigliaCB.addActionListener(this);
+		cursoreCB.addActionListener(this);
 		sfondoB.addActionListener(this);
 		salvaB.addActionListener(this);
 
@@ -366,7 +367,11 @@ public class GraficoXYDialog extends JDialog implements GInteraction, MouseWheel
 	public void stateChanged(ChangeEvent e) {
 		if (e.getSource() == DanasDataStructure.getInstance()) {
 			if (isVisible())
-				SwingUtilities.invokeLater(this::aggiornaCurve);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						aggiornaCurve();
+					}
+				});
 		} else if (isVisible())
 			aggiornaCursore();
 	}

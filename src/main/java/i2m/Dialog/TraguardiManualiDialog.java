@@ -77,8 +77,11 @@ public class TraguardiManualiDialog extends JDialog implements ActionListener {
 		bottoni.add(esciB);
 		pannello.add(bottoni, BorderLayout.SOUTH);
 		setContentPane(pannello);
-		for (JButton b : new JButton[] { cursoreB, aggiungiB, rimuoviB, creaB, esciB })
-			b.addActionListener(this);
+		cursoreB.addActionListener(this);
+		aggiungiB.addActionListener(this);
+		rimuoviB.addActionListener(this);
+		creaB.addActionListener(this);
+		esciB.addActionListener(this);
 
 		caricaTempi();
 		pack();

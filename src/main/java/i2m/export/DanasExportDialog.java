@@ -6,6 +6,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -25,7 +27,7 @@ import javax.swing.SwingUtilities;
  * Finestra di esportazione: sceglie il modulo (CSV, KML), sessioni o giri, solo i selezionati,
  * e mostra l'avanzamento dell'esportazione.
  */
-public class DanasExportDialog extends JDialog {
+public class DanasExportDialog extends JDialog implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
 	private final DanasExportModule[] moduli = { new CSVExport(), new KMLExport() };
@@ -43,7 +45,7 @@ public class DanasExportDialog extends JDialog {
 		super(padre, Language.string("Esporta"), true);
 		for (DanasExportModule m : moduli)
 			sceltaModulo.addItem(m.getName());
-		sceltaModulo.addActionListener(e -> mostraModulo());
+		sceltaModulo.addActionListener(this);
 
 		JPanel nord = new JPanel(new BorderLayout(5, 5));
 		nord.add(sceltaModulo, BorderLayout.NORTH);
@@ -71,10 +73,19 @@ public class DanasExportDialog extends JDialog {
 		pannello.add(sud, BorderLayout.SOUTH);
 		setContentPane(pannello);
 
-		esportaB.addActionListener(e -> esporta());
-		chiudiB.addActionListener(e -> dispose());
+		esportaB.addActionListener(this);
+		chiudiB.addActionListener(this);
 		mostraModulo();
 		setSize(520, 600);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource().equals(sceltaModulo))
+			mostraModulo();
+		if (e.getSource().equals(esportaB))
+			esporta();
+		if (e.getSource().equals(chiudiB))
+			dispose();
 	}
 
 	private DanasExportModule modulo() {
@@ -100,13 +111,15 @@ public class DanasExportDialog extends JDialog {
 		new Thread() {
 			public void run() {
 				final int esito = m.export(DanasExportDialog.this, modo, solo);
-				SwingUtilities.invokeLater(() -> {
-					esportaB.setEnabled(true);
-					if (esito == 0)
-						JOptionPane.showMessageDialog(DanasExportDialog.this, Language.string("Esportazione completata"));
-					else if (esito > 0)
-						JOptionPane.showMessageDialog(DanasExportDialog.this, Language.string("Errore nella scrittura del file"),
-								Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						esportaB.setEnabled(true);
+						if (esito == 0)
+							JOptionPane.showMessageDialog(DanasExportDialog.this, Language.string("Esportazione completata"));
+						else if (esito > 0)
+							JOptionPane.showMessageDialog(DanasExportDialog.this, Language.string("Errore nella scrittura del file"),
+									Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
+					}
 				});
 			}
 		}.start();
@@ -117,17 +130,27 @@ public class DanasExportDialog extends JDialog {
 	}
 
 	public void initProgress(final int max) {
-		SwingUtilities.invokeLater(() -> {
-			progresso.setMaximum(max);
-			progresso.setValue(0);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				progresso.setMaximum(max);
+				progresso.setValue(0);
+			}
 		});
 	}
 
 	public void setProgress(final int valore) {
-		SwingUtilities.invokeLater(() -> progresso.setValue(valore));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				progresso.setValue(valore);
+			}
+		});
 	}
 
 	public void closeProgress() {
-		SwingUtilities.invokeLater(() -> progresso.setValue(progresso.getMaximum()));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				progresso.setValue(progresso.getMaximum());
+			}
+		});
 	}
 }

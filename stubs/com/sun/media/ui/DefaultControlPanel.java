@@ -9,6 +9,8 @@ package com.sun.media.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
@@ -22,8 +24,10 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
-public class DefaultControlPanel extends JPanel implements ControllerListener {
+public class DefaultControlPanel extends JPanel implements ControllerListener, ActionListener, ChangeListener {
 
 	private static final long serialVersionUID = 1L;
 	/** Read by the jar's ProgressBar and CacheControlComponent. */
@@ -38,33 +42,43 @@ public class DefaultControlPanel extends JPanel implements ControllerListener {
 	public DefaultControlPanel(Player player) {
 		super(new BorderLayout());
 		this.player = player;
-		play.addActionListener(e -> {
-			if (player.getState() == Player.Started)
-				player.stop();
-			else
-				player.start();
-		});
-		posizione.addChangeListener(e -> {
-			double durata = player.getDuration().getSeconds();
-			if (posizione.getValueIsAdjusting() && durata > 0 && player.getState() != Player.Started)
-				player.setMediaTime(new Time(durata * posizione.getValue() / 1000));
-		});
+		play.addActionListener(this);
+		posizione.addChangeListener(this);
 		add(play, BorderLayout.WEST);
 		add(posizione, BorderLayout.CENTER);
 		add(tempo, BorderLayout.EAST);
-		aggiorna = new Timer(200, e -> {
-			double t = player.getMediaTime().getSeconds(), durata = player.getDuration().getSeconds();
-			tempo.setText(String.format("%.1f s", t));
-			if (!posizione.getValueIsAdjusting() && durata > 0)
-				posizione.setValue((int) (1000 * t / durata));
-		});
+		aggiorna = new Timer(200, this);
 		aggiorna.start();
 		player.addControllerListener(this);
 	}
 
-	public void controllerUpdate(ControllerEvent e) {
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource().equals(play)) {
+			if (player.getState() == Player.Started)
+				player.stop();
+			else
+				player.start();
+		} else {
+			double t = player.getMediaTime().getSeconds(), durata = player.getDuration().getSeconds();
+			tempo.setText(String.format("%.1f s", t));
+			if (!posizione.getValueIsAdjusting() && durata > 0)
+				posizione.setValue((int) (1000 * t / durata));
+		}
+	}
+
+	public void stateChanged(ChangeEvent e) {
+		double durata = player.getDuration().getSeconds();
+		if (posizione.getValueIsAdjusting() && durata > 0 && player.getState() != Player.Started)
+			player.setMediaTime(new Time(durata * posizione.getValue() / 1000));
+	}
+
+	public void controllerUpdate(final ControllerEvent e) {
 		if (e instanceof StartEvent || e instanceof StopEvent)
-			SwingUtilities.invokeLater(() -> play.setText(e instanceof StartEvent ? "Pause" : "Play"));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					play.setText(e instanceof StartEvent ? "Pause" : "Play");
+				}
+			});
 	}
 
 	public void dispose() {
