@@ -3,11 +3,12 @@ package i2m.Dialog;
 import i2m.Language;
 import i2m.MainFrame;
 import i2m.DataStructure.danasDataStructure.DanasParser;
-import i2m.DataStructure.danasUtils.MeasuresUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -33,7 +34,7 @@ import javax.swing.table.DefaultTableModel;
  * lo stesso nome dell'originale, che il parser legge come un file normale. La finestra si chiude
  * a caricamento finito.
  */
-public class OpenSessionDialog extends JDialog {
+public class OpenSessionDialog extends JDialog implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
 	private final File file;
@@ -41,6 +42,7 @@ public class OpenSessionDialog extends JDialog {
 	/** righe di ogni sessione del file, nell'ordine del file */
 	private final List<List<String>> sessioni = new ArrayList<List<String>>();
 	private final DefaultTableModel modello;
+	private final JTable tabella;
 	private final JButton apriB = new JButton(Language.string("Apri"));
 	private final JButton annullaB = new JButton(Language.string("Annulla"));
 
@@ -51,7 +53,7 @@ public class OpenSessionDialog extends JDialog {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		modello = new DefaultTableModel(new Object[] { Language.string("Sel."), Language.string("Sessione"),
-				Language.string("Data"), Language.string("Durata"), "GPS", Language.string("Valori") }, 0) {
+				Language.string("Data") }, 0) {
 			private static final long serialVersionUID = 1L;
 
 			public Class<?> getColumnClass(int c) {
@@ -68,7 +70,7 @@ public class OpenSessionDialog extends JDialog {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(padre, e.getMessage(), Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
 		}
-		JTable tabella = new JTable(modello);
+		tabella = new JTable(modello);
 		JScrollPane scroll = new JScrollPane(tabella);
 		scroll.setPreferredSize(new Dimension(500, 200));
 
@@ -81,12 +83,19 @@ public class OpenSessionDialog extends JDialog {
 		pannello.add(bottoni, BorderLayout.SOUTH);
 		setContentPane(pannello);
 
-		annullaB.addActionListener(e -> dispose());
-		apriB.addActionListener(e -> carica(tabella));
+		annullaB.addActionListener(this);
+		apriB.addActionListener(this);
 		pack();
 	}
 
-	/** Divide il file in sessioni e ne riassume data, durata e numero di righe GPS e valori. */
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource().equals(annullaB))
+			dispose();
+		if (e.getSource().equals(apriB))
+			carica();
+	}
+
+	/** Divide il file in sessioni e ne legge la data. */
 	private void leggiSessioni() throws IOException {
 		BufferedReader br = new BufferedReader(new FileReader(file));
 		List<String> righe = null;
@@ -99,31 +108,17 @@ public class OpenSessionDialog extends JDialog {
 		br.close();
 		for (int i = 0; i < sessioni.size(); i++) {
 			String data = "";
-			int gps = 0, valori = 0;
-			double inizio = Double.MAX_VALUE, fine = -Double.MAX_VALUE;
 			for (String riga : sessioni.get(i)) {
 				String[] campi = riga.split(",");
 				if (campi[0].equals("$DATE") && campi.length > 1 && campi[1].length() == 6)
 					data = campi[1].substring(0, 2) + "/" + campi[1].substring(2, 4) + "/" + campi[1].substring(4);
-				if ((campi[0].equals("$GPS") || campi[0].equals("$VALUE")) && campi.length > 1) {
-					if (campi[0].equals("$GPS")) gps++; else valori++;
-					try {
-						double t = Double.parseDouble(campi[1]);
-						inizio = Math.min(inizio, t);
-						fine = Math.max(fine, t);
-					} catch (NumberFormatException e) {
-						// riga malformata: il parser la segnalera' al caricamento
-					}
-				}
 			}
-			// tempi di telemetria in centesimi di secondo
-			String durata = fine >= inizio ? MeasuresUtil.timeToHumanReadable((long) ((fine - inizio) * 10)) : "";
-			modello.addRow(new Object[] { Boolean.TRUE, "Session" + (i + 1), data, durata, "" + gps, "" + valori });
+			modello.addRow(new Object[] { Boolean.TRUE, "Session" + (i + 1), data });
 		}
 	}
 
 	/** Carica le sessioni spuntate in un thread a parte e chiude la finestra a fine caricamento. */
-	private void carica(JTable tabella) {
+	private void carica() {
 		if (tabella.isEditing())
 			tabella.getCellEditor().stopCellEditing();
 		final List<List<String>> scelte = new ArrayList<List<String>>();
@@ -153,7 +148,11 @@ public class OpenSessionDialog extends JDialog {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				SwingUtilities.invokeLater(() -> dispose());
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						dispose();
+					}
+				});
 			}
 		}.start();
 	}
