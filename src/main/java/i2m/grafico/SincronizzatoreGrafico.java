@@ -134,8 +134,7 @@ public class SincronizzatoreGrafico {
 
 	public void addChangeListener(ChangeListener l) {
 		synchronized (listeners) {
-			if (!listeners.contains(l))
-				listeners.add(l);
+			listeners.add(l);
 		}
 	}
 
@@ -145,22 +144,14 @@ public class SincronizzatoreGrafico {
 		}
 	}
 
-	/**
-	 * Gli ascoltatori sono chiamati su una copia della lista e senza lock, cosi' possono
-	 * registrarsi, togliersi o generare altri eventi; il tipo viene reimpostato prima di ogni
-	 * chiamata perche' un evento annidato non lo cambi agli ascoltatori successivi.
-	 */
 	private void notifica(int tipo) {
-		ChangeListener[] copia;
-		synchronized (listeners) {
-			copia = listeners.toArray(new ChangeListener[0]);
+		synchronized (this) {
+			tipoEvento = tipo;
 		}
 		ChangeEvent e = new ChangeEvent(this);
-		for (ChangeListener l : copia) {
-			synchronized (this) {
-				tipoEvento = tipo;
-			}
-			l.stateChanged(e);
+		synchronized (listeners) {
+			for (ChangeListener l : listeners)
+				l.stateChanged(e);
 		}
 	}
 }
