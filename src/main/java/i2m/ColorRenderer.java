@@ -10,7 +10,7 @@ import javax.swing.table.TableCellRenderer;
 
 /**
  * Table renderer for Color cells: a swatch of the colour, framed in the table (or selection)
- * background when bordered, with the RGB values as tooltip.
+ * background when bordered.
  */
 public class ColorRenderer extends JLabel implements TableCellRenderer {
 
@@ -25,14 +25,7 @@ public class ColorRenderer extends JLabel implements TableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
 			boolean hasFocus, int row, int column) {
 		Color sfondo = isSelected ? table.getSelectionBackground() : table.getBackground();
-		if (value instanceof Color) {
-			Color c = (Color) value;
-			setBackground(c);
-			setToolTipText("RGB " + c.getRed() + ", " + c.getGreen() + ", " + c.getBlue());
-		} else {
-			setBackground(sfondo);
-			setToolTipText(null);
-		}
+		setBackground(value instanceof Color ? (Color) value : sfondo);
 		setBorder(bordato ? BorderFactory.createMatteBorder(2, 5, 2, 5, sfondo) : null);
 		return this;
 	}
