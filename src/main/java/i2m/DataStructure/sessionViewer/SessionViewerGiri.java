@@ -131,7 +131,7 @@ public class SessionViewerGiri extends JPanel implements ChangeListener {
 	 * Rebuilds all three tables from every lap of every session. It does nothing if no panel has
 	 * been built yet, since the models would still be null.
 	 */
-	public static synchronized void refreshAll() {
+	public static void refreshAll() {
 
 		if (modelloMinimo == null)
 			return;
