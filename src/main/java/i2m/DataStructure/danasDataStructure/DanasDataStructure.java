@@ -501,7 +501,7 @@ public class DanasDataStructure {
 			//ritorna gli istanti di tempo in cui è stato superato il traguardo
 			elencoTempi = calcolaAttraversamenti( latitudine,  longitudine,  dimensioneTraguardo, verso, j);
 
-			if (chiudiGiro) {
+			if (chiudiGiro && sess.getAllGpsData().size()!=0) {
 				// With chiudiGiro set, the last GPS time is added as an extra crossing so that the
 				// stretch after the final crossing becomes a lap. This needs at least one GPS
 				// point.
@@ -3276,6 +3276,8 @@ public class DanasDataStructure {
 		if (l.getAllValueData()==null) return;
 
 		if (l.getAllValueData().size()==0) return;
+
+		if (l.getAllGPSData().size()==0) return;
 
 		int block;
 		int r;
