@@ -899,7 +899,6 @@ public class DanasGenericDataIterator implements Iterator<Double>, Iterable<Doub
 	 * @return dato derivato
 	 */
 	private Double der( double val, double currentt){
-		conversion = true;
 		if( !deriv ){
 			if( conversion )
 				return MeasuresUtil.GenericDataConverter(val, type, sessionID);
