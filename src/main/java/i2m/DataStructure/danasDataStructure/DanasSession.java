@@ -425,17 +425,17 @@ public class DanasSession{
 			if (fattore1<0) fattore1=0;
 			if (fattore2<0) fattore2=0;
 			if (fattore3<0) fattore3=0;
-			speed=elencoPunti.get(i).getSpeed()/1.852*1000/3600;
+			speed=elencoPunti.get(i).getSpeed()*0.514444444444;
 			
 			
 			r=a*b*c/(4*Math.sqrt(0.5*(a+b+c)*fattore1*fattore2*fattore3));
-			// alat is v²/r, the lateral acceleration. It is not divided by g, so atan(alat) treats
-			// it as a ratio directly.
-			alat=((speed*speed)/r);
+			// alat is v²/r, the lateral acceleration, divided by g so that atan(alat) gets a
+			// dimensionless ratio.
+			alat=((speed*speed)/r)/9.81;
 			
 			//salvare l'angolo di inclinazione nel dato gps
 			
-			//questo e': leanAngle=atan (vel^2/raggioturn)
+			//questo e': leanAngle=atan (vel^2/(g*raggioturn))
 			//raggioturn=a*b*c/4*A
 			//a, b, c i lati
 			//A e' l'area, A=sqrt(s*(s-a)(s-b)(s-c) s semiperimetro
@@ -711,8 +711,8 @@ public class DanasSession{
 	}
 	
 	/**
-	 * The SPEED1/SPEED2 choice sets speed, but the next assignment always overwrites it with
-	 * SPEED1. Only the lazy findBestSpeedType call has a lasting effect.
+	 * The SPEED1/SPEED2 choice sets speed; any other type falls back to SPEED1. The best speed
+	 * type is found lazily with findBestSpeedType.
 	 */
 	public double calculateDistanceValue(DanasValueData from, DanasValueData to){
 		double speed=0;
@@ -728,8 +728,8 @@ public class DanasSession{
 			break;
 		default:
 			System.err.println("Error: SPEED1 or SPEED2");
+			speed 		  =  MeasuresUtil.KphtoMps(MeasuresUtil.doubleToVel1(from.getSpeed1(),this.getSessionID()));
 		}
-		speed 		  =  MeasuresUtil.KphtoMps(MeasuresUtil.doubleToVel1(from.getSpeed1(),this.getSessionID()));
 			
 		double time		=	(to.getTelemetryTime()-from.getTelemetryTime())/100.0;
 		
@@ -1280,17 +1280,17 @@ public class DanasSession{
 			mu9=getDatoSingolo(ValueType.MULTI9,index);
 			mu10=getDatoSingolo(ValueType.MULTI10,index);
 			
-			drpmb=getDatoSingolo(ValueType.dRPM,index);
-			dspd1b=getDatoSingolo(ValueType.dSPEED1,index);
-			dspd2b=getDatoSingolo(ValueType.dSPEED2,index);	
-			dAn1b=getDatoSingolo(ValueType.dANALOG1,index);
-			dAn2b=getDatoSingolo(ValueType.dANALOG2,index);
-			dAn3b=getDatoSingolo(ValueType.dANALOG3,index);
-			dAn4b=getDatoSingolo(ValueType.dANALOG4,index);
-			dAn5b=getDatoSingolo(ValueType.dANALOG5,index);
-			dAn6b=getDatoSingolo(ValueType.dANALOG6,index);
-			dAn7b=getDatoSingolo(ValueType.dANALOG7,index);
-			dAn8b=getDatoSingolo(ValueType.dANALOG8,index);
+			drpmb=getDatoDerivata(ValueType.dRPM,index);
+			dspd1b=getDatoDerivata(ValueType.dSPEED1,index);
+			dspd2b=getDatoDerivata(ValueType.dSPEED2,index);	
+			dAn1b=getDatoDerivata(ValueType.dANALOG1,index);
+			dAn2b=getDatoDerivata(ValueType.dANALOG2,index);
+			dAn3b=getDatoDerivata(ValueType.dANALOG3,index);
+			dAn4b=getDatoDerivata(ValueType.dANALOG4,index);
+			dAn5b=getDatoDerivata(ValueType.dANALOG5,index);
+			dAn6b=getDatoDerivata(ValueType.dANALOG6,index);
+			dAn7b=getDatoDerivata(ValueType.dANALOG7,index);
+			dAn8b=getDatoDerivata(ValueType.dANALOG8,index);
 			
 			ScriptEngineManager factory = new ScriptEngineManager();
 			ScriptEngine engine = factory.getEngineByName("JavaScript");
@@ -1502,9 +1502,9 @@ public class DanasSession{
 				break;
 			case MULTI6:
 				canaleSelezionato=5;
-				// GPS speed is in knots. Dividing by 1.852 and then scaling by 1000/3600 gives
-				// (v/1.852)/3.6. For example, 36 knots gives about 5.4, which is not the m/s
-				// figure that 0.514444 gives elsewhere in this class.
+				// GPS speed is in knots. It is converted to m/s with 0.514444, as elsewhere in
+				// this class. For example, 36 knots gives about 18.5 m/s.
+				// The lateral acceleration is then divided by g.
 				break;
 			case MULTI7:
 				canaleSelezionato=6;
