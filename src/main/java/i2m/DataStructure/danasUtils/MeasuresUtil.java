@@ -240,9 +240,9 @@ public class MeasuresUtil {
      */
     public static double metersToDegrees( double meters ) {
 
-        // This scales by 180*PI/6378137, the radius from the doc comment. It is not the inverse of
+        // This scales by 180/(PI*6378137), the radius from the doc comment. It is the inverse of
         // degreesToMeters.
-        double degs = ( ( double ) ( 180. * meters ) / ( double ) ( 6378137 ) ) * Math.PI;
+        double degs = ( ( double ) ( 180. * meters ) / ( double ) ( 6378137 ) ) / Math.PI;
 
         return degs;
     }
