@@ -78,7 +78,7 @@ public class AllarmiDialog extends JDialog implements WindowListener, ActionList
         BatteryLabel.setFont(font_etichetta);
 
         // This format allows no fraction digits, so values parsed into the water field carry no
-        // decimal part. The Integer.valueOf call on Apply relies on this.
+        // decimal part. Apply still rounds the value and keeps it within int range.
         NumberFormat TFormatIntero = NumberFormat.getNumberInstance(Locale.US);
         // Locale.US fixes the decimal point as '.', whatever the system locale is. Float.valueOf
         // on Apply expects that form.
@@ -393,9 +393,9 @@ public class AllarmiDialog extends JDialog implements WindowListener, ActionList
         }
         // Apply writes every control back to the preferences but leaves the dialog open.
         if (e.getSource() == applyButton) {
-            // The field value comes from TFormatIntero, so its string has no decimal part and
-            // Integer.valueOf can parse it.
-            DanasPreferences.setPrefAllarmeAcqua(Integer.valueOf(sogliaWater.getValue().toString()));
+            // The field value comes from TFormatIntero as a Number; it is rounded and kept
+            // within int range before saving.
+            DanasPreferences.setPrefAllarmeAcqua((int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Math.round(((Number) sogliaWater.getValue()).doubleValue()))));
             // toString works whether the formatter returned a Long or a Double, because
             // Float.valueOf accepts both "13" and "13.5".
             DanasPreferences.setPrefAllarmeBatteria(Float.valueOf(sogliaBatteria.getValue().toString()));
