@@ -1179,9 +1179,13 @@ public class MathDialog extends JDialog implements ActionListener {
         if (pathTField.getText().equals("SLIP")) return true;
 
         ScriptEngineManager factory = new ScriptEngineManager();
-        // getEngineByName returns null when no JavaScript engine is installed; the eval below then
-        // fails inside the thread, so the formula is reported as invalid.
+        // getEngineByName returns null when no JavaScript engine is installed; the formula is then
+        // reported as invalid.
         ScriptEngine engine = factory.getEngineByName("JavaScript");
+        if (engine == null) {
+            setFunzioneVerificata(false);
+            return false;
+        }
 
         // Dummy values only: with 1.0 everywhere, for example, "log10(rpm)" gives 0 and
         // "An1/(An2-1)" divides by zero without throwing, so verification tests syntax and names,
