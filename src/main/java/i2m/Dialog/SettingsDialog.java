@@ -95,6 +95,8 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 	
 	File fileAttuale;
 	
+	private boolean sovrascritturaRifiutata = false;
+	
 	String[] nomi = {"I,VELOC1_CIRC=","I,VELOC1_PIGN=","I,VELOC1_CORO=",
 			 "I,VELOC2_CIRC=","I,VELOC2_PIGN=","I,VELOC2_CORO=",
 			 "I,ANALOG1_NAM=","I,ANALOG1_MIN=","I,ANALOG1_MAX=",
@@ -813,6 +815,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 	 * gets ".cfg" appended.
 	 */
 	public void salvaSettaggi(File f, Boolean avvisa){  
+		sovrascritturaRifiutata = false;
 		dataIniziali = data; // cambiati i dati dei settaggi reali del programma
 	
 		if (!f.getPath().endsWith(".cfg")
@@ -850,6 +853,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 			// Any answer other than yes, including closing the dialog (-1) or choosing no (1),
 			// cancels the overwrite.
 			if ((resultSovrascrivo == -1)||(resultSovrascrivo == 1)){
+				sovrascritturaRifiutata = true;
 				return;
 			}
 		}
@@ -1023,12 +1027,14 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 		if(source.equals(salvaB)){
 			// The visible row is pushed into data first; otherwise unsaved edits in the fields
 			// would not reach the file.
+			checkRange(canaleSelezionato);
 			salvaSettaggiIndice(canaleSelezionato);
 			salvaSettaggi(fileAttuale,false);
 			if(DanasDataStructure.getInstance().getNSessions() != 0)
 				DanasDataStructure.getInstance().refreshSettings();
 		}
 		if(source.equals(defaultB)){
+			checkRange(canaleSelezionato);
 			salvaSettaggiIndice(canaleSelezionato);
 			// Saving as default always targets ./defaultSettings.cfg and closes the dialog
 			// afterwards.
@@ -1041,6 +1047,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 			this.dispose();
 		}
 		if(source.equals(salvaConNomeB)){
+			checkRange(canaleSelezionato);
 			salvaSettaggiIndice(canaleSelezionato); // salva quello che c'è nella GUI nella struttura data
 			JFileChooser fileChooser = new JFileChooser();
 			String s = DanasPreferences.getPrefDirectory("saveSettaggi");
@@ -1048,13 +1055,15 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 				fileChooser.setCurrentDirectory(new File(s));
 			int returnVal = fileChooser.showSaveDialog(this);
 			DanasPreferences.setPrefDirectory("saveSettaggi", fileChooser.getCurrentDirectory().toString());
-			// The current file is switched only on approval. Settings are refreshed even if the
-			// dialog was cancelled, as long as sessions exist.
+			// The current file is switched only on approval, and not when an overwrite is declined.
+			// Settings are refreshed even if the dialog was cancelled, as long as sessions exist.
 			File f = fileChooser.getSelectedFile();
             if (returnVal == JFileChooser.APPROVE_OPTION) {
             	salvaSettaggi(f,true);
-            	fileAttuale = f;
-            	settaggioCorrenteTF.setText(f.getName());
+            	if (!sovrascritturaRifiutata) {
+            		fileAttuale = f;
+            		settaggioCorrenteTF.setText(f.getName());
+            	}
             }
             if(DanasDataStructure.getInstance().getNSessions() != 0)
 				DanasDataStructure.getInstance().refreshSettings();
