@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
@@ -121,9 +122,11 @@ public class Launcher {
 		try {
 			Process process = Runtime.getRuntime().exec(execargs.toArray(new String[] {}), null, null);
 			if (process == null) return false;
+			drain(process.getInputStream());
 			// The result is stored in a static field, so getException() reports only the most
 			// recent launch and concurrent launches overwrite each other.
 			EXCEPTION = checkLaunch(process);
+			drain(process.getErrorStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -205,6 +208,18 @@ public class Launcher {
 			e.printStackTrace();
 		}		
 		
+	}
+
+	private static void drain(final InputStream in) {
+		Thread t = new Thread() {
+			public void run() {
+				byte[] buf = new byte[4096];
+				try { while (in.read(buf) != -1) ; }
+				catch (IOException e) { }
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	private static String checkLaunch(Process process) throws IOException {
