@@ -1353,9 +1353,7 @@ public class MainFrame extends JFrame implements WindowListener, InternalFrameLi
             DanasSession sess = DanasDataStructure.getInstance().getSession(
                     i);
             if (sess.getAllValueData().size() < 22) {
-                percentualeTest = 100; // ends the progress monitor
-                testAllarmiInCorso = false;
-                return;
+                continue;
             }
             List<DanasValueData> elementi = sess.getAllValueData();
             if (sess.isSelected()) {
