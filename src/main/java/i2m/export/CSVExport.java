@@ -280,8 +280,7 @@ public class CSVExport implements DanasExportModule {
 								Language.string("ATTENZIONE"),
 								JOptionPane.YES_NO_CANCEL_OPTION);
 				// Only YES goes on to overwrite. NO and CANCEL both abort the export.
-				if (choice == JOptionPane.NO_OPTION
-						|| choice == JOptionPane.CANCEL_OPTION) {
+				if (choice != JOptionPane.YES_OPTION) {
 					return null; // uscita
 				}
 			}
