@@ -202,7 +202,8 @@ public class KMLExport implements DanasExportModule {
 				}
 			});
 			fc.setDialogType(JFileChooser.SAVE_DIALOG);
-			fc.showSaveDialog( parent.getDialog() );
+			if( fc.showSaveDialog( parent.getDialog() ) != JFileChooser.APPROVE_OPTION )
+				return -1;
 			f = fc.getSelectedFile();
 			
 			// user canceled: return
@@ -227,7 +228,7 @@ public class KMLExport implements DanasExportModule {
 				if (f.exists()){
 					// file exists, would you like to overwrite it? (No asks for another file)
 					choice = JOptionPane.showConfirmDialog(parent.getDialog(),Language.string("A file with the same name already exists: would you like to overwrite it?"),Language.string("Overwrite?"),JOptionPane.YES_NO_CANCEL_OPTION);
-					if(choice ==  JOptionPane.CANCEL_OPTION) {
+					if(choice ==  JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION) {
 						// user canceled: return
 						return -1;
 					}
