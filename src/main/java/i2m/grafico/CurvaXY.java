@@ -102,11 +102,12 @@ public class CurvaXY extends GObject {
 
 	/**
 	 * Rebuilds the markers for a new sampling step. removeAll also drops the polyline segment
-	 * added in the constructor, and it is not added back. A step of zero or less never ends the
+	 * added in the constructor, so it is added back. A step of zero or less never ends the
 	 * loop.
 	 */
 	public void sottocampiona(int riduzione) {
 		removeAll();
+		addSegment(segmento);
 		fattoreRiduzione = riduzione;
 		/// singoli segmenti
 		elencoSegmentiPunti.clear();
@@ -244,11 +245,12 @@ public class CurvaXY extends GObject {
 	}
 
 	/**
-	 * Only redraws. The marker styles are chosen in aggiornaColori, so the new setting takes
-	 * effect only at the next recolouring.
+	 * Recolours the markers through aggiornaColori and redraws, so the new setting takes
+	 * effect at once.
 	 */
 	public void usaAsseZ(boolean usa) {
 		usaAsseZ = usa;
+		aggiornaColori();
 		redraw();
 	}
 
@@ -264,6 +266,7 @@ public class CurvaXY extends GObject {
 	public void setColore(Color nuovoColore) {
 		coloreCurva = nuovoColore;
 		stile.setForegroundColor(coloreCurva);
+		aggiornaColori();
 	}
 
 	public Color getColore() {
