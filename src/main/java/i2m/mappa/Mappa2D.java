@@ -229,6 +229,7 @@ public class Mappa2D implements GInteraction, MouseWheelListener, ChangeListener
 		scene.setWorldExtent(0, 0, 1000, 1000);
 
 		aggiornaTracciati();
+		centraMappa();
 		window.startInteraction(this);
 		refresh();
 
