@@ -207,6 +207,7 @@ public class TracciatoTraguardi extends GObject
 	public void rimuoviSplit(){
 		// keeps only the start line, at index 0
 		elencoTraguardiLM.setSize(Math.min(elencoTraguardiLM.size(), 1));
+		if (elencoTraguardiLM.size() != 0) aggiornaSplit();
 		refresh();
 		this.draw();
 	}
