@@ -2742,7 +2742,7 @@ private class DigitalPanel extends JPanel
 						// The first four tokens (the "$VALUE" tag and three fields after it) are
 						// skipped; the fifth, sixth and seventh are speed 1, speed 2 and rpm.
 						// Fewer than eleven tokens throws NoSuchElementException, which the
-						// IOException handler does not catch.
+						// handler below catches and prints.
 						stringTempPartialData = st.nextToken();
 						stringTempPartialData = st.nextToken();
 						stringTempPartialData = st.nextToken();
@@ -2840,7 +2840,7 @@ private class DigitalPanel extends JPanel
 							rawRpmTField.setText("0");
 						}
 					}												
-			}catch(IOException ex){
+			}catch(Exception ex){
 				ex.printStackTrace();}
 		}
 		
