@@ -73,6 +73,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -4098,7 +4099,13 @@ splitPaneInfo.setDividerLocation(posizione);
 
 	/** crea l'oggetto CircuitSplitDialog e lo visualizza*/
 	public void doLista(){
-		CircuitSplitDialog d = new CircuitSplitDialog(this);
+		CircuitSplitDialog d;
+		try {
+			d = new CircuitSplitDialog(this);
+		} catch (UncheckedIOException ex) {
+			JOptionPane.showMessageDialog(this, Language.string("File dei circuiti corrotto o inesistente!"), Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		d.setLocationRelativeTo(null);
 		d.setVisible(true);
 	}

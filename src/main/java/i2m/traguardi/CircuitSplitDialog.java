@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -93,7 +94,8 @@ public class CircuitSplitDialog extends JDialog implements ActionListener, ListS
 			if (f.exists())
 				return SceltaCircuitoDialog.leggiCircuiti(Files.readAllLines(f.toPath(), Charset.defaultCharset()));
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			// file presente ma illeggibile: un elenco vuoto farebbe riscrivere il file perdendo i circuiti
+			throw new UncheckedIOException(ex);
 		}
 		return new Vector<Circuit>();
 	}

@@ -6,6 +6,7 @@ import i2m.MainFrame;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.UncheckedIOException;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -63,9 +64,15 @@ public class SalvaCircuitoDialog extends JDialog implements ActionListener {
 		if (nome.length() == 0)
 			return;
 		circuito.setNome(nome);
-		Vector<Circuit> elenco = CircuitSplitDialog.caricaCircuiti();
-		elenco.add(circuito);
-		if (!CircuitSplitDialog.salvaCircuiti(elenco)) {
+		Vector<Circuit> elenco = null;
+		try {
+			elenco = CircuitSplitDialog.caricaCircuiti();
+			elenco.add(circuito);
+		} catch (UncheckedIOException ex) {
+			// il file esistente non si legge: non viene riscritto
+			ex.printStackTrace();
+		}
+		if (elenco == null || !CircuitSplitDialog.salvaCircuiti(elenco)) {
 			JOptionPane.showMessageDialog(this, Language.string("Impossibile salvare il file dei circuiti"),
 					Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
 			return;
