@@ -74,7 +74,7 @@ public class SceltaCircuitoDialog extends JDialog implements ActionListener {
 			File f = new File("./defaultCircuits.cir");
 			System.out.println(f.toString());
 			caricaDaFile(f);
-		} catch (NullPointerException ex) {
+		} catch (RuntimeException ex) {
 			JOptionPane.showMessageDialog(this,
 					Language.string("File dei circuiti corrotto o inesistente!"), //$NON-NLS-1$
 					Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
