@@ -128,9 +128,9 @@ public class SDLoadDialog {
 				JFileChooser fc = new JFileChooser();
 				fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				fc.setMultiSelectionEnabled(false);
-				// The chooser's result is ignored; a null selected file leaves the text field as
-				// it was.
-				fc.showOpenDialog(dialog);
+				// Cancel, or a null selected file, leaves the text field as it was.
+				if (fc.showOpenDialog(dialog) != JFileChooser.APPROVE_OPTION)
+					return;
 				File f = fc.getSelectedFile();
 				if (f!= null){
 					fileTextField.setText(f.getPath());
