@@ -3,7 +3,10 @@ package i2m;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.EventQueue;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
@@ -59,6 +62,7 @@ class AlarmChecksTest {
 	@Test
 	@Order(1)
 	void configureAndRunAnRpmAlarm() throws Exception {
+		DanasPreferences.setPrefAllarmeAcqua(100);
 		EventQueue.invokeLater(() -> TestSupport.menuItem(f, "Allarmi", "Configura allarmi").doClick());
 		AllarmiDialog d = TestSupport.waitWindow(AllarmiDialog.class, x -> true);
 		TestSupport.edt(() -> {
@@ -67,6 +71,7 @@ class AlarmChecksTest {
 				((JComboBox<?>) TestSupport.field(d, "canale1")).setSelectedIndex(RPM);
 				((JComboBox<?>) TestSupport.field(d, "verso1")).setSelectedIndex(0);
 				((JFormattedTextField) TestSupport.field(d, "sogliaAllarme1ch1")).setValue(10000);
+				((JFormattedTextField) TestSupport.field(d, "sogliaWater")).setValue(110.7);
 				((JComboBox<?>) TestSupport.field(d, "canale2")).setSelectedIndex(0);
 			} catch (Exception e) {
 				throw new AssertionError(e);
@@ -77,6 +82,7 @@ class AlarmChecksTest {
 		TestSupport.until(() -> !d.isShowing());
 		assertEquals("giri", f.alarm1Item.getText());
 		assertEquals(RPM, DanasPreferences.getPrefCanaleAllarme(0));
+		assertEquals(111, DanasPreferences.getPrefAllarmeAcqua());
 		assertTrue(esegui(true, false).contains("test giri non superato"));
 
 		DanasPreferences.setPrefValoreAllarme(0, 12000);
@@ -102,5 +108,18 @@ class AlarmChecksTest {
 		allarme(1, ANALOG1, true, 0, 0, true, 0);
 		assertTrue(esegui(true, true).contains("allarmi combinati non superato"));
 		DanasPreferences.setPrefAndAllarmi(false);
+	}
+
+	@Test
+	@Order(3)
+	void aShortSessionIsPassedOverAndTheOthersAreStillChecked() throws Exception {
+		List<String> l = new ArrayList<>(List.of("$NEW SESSION"));
+		for (int t = 0; t < 100; t += 10)
+			l.add("$VALUE," + t + ",512,512,4570,4570,18750,25.0,80.0,512,512");
+		Path corta = dir.resolve("corta.txt");
+		Files.write(corta, l);
+		TestSupport.open(f, corta.toFile());
+		allarme(0, RPM, true, 10000, 0, true, 0);
+		assertTrue(esegui(true, false).contains("giri non superato"));
 	}
 }

@@ -10,8 +10,12 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -40,8 +44,8 @@ class ExportTest {
 		});
 	}
 
-	/** Exports through the dialog (module 0 CSV, 1 KML) into dir/name and returns the file's lines. */
-	static List<String> export(int module, boolean giri, boolean solo, String name, String... boxes) throws Exception {
+	/** Opens the export dialog and sets module (0 CSV, 1 KML), sessions or laps, selected only and boxes. */
+	static DanasExportDialog apri(int module, boolean giri, boolean solo, String... boxes) throws Exception {
 		EventQueue.invokeLater(menuItem(f, "File", "Esporta...")::doClick);
 		DanasExportDialog d = waitWindow(DanasExportDialog.class, x -> true);
 		edt(() -> {
@@ -51,6 +55,12 @@ class ExportTest {
 			for (String b : boxes)
 				find(d, JCheckBox.class, x -> x.getText().equals(b)).setSelected(true);
 		});
+		return d;
+	}
+
+	/** Exports through the dialog (module 0 CSV, 1 KML) into dir/name and returns the file's lines. */
+	static List<String> export(int module, boolean giri, boolean solo, String name, String... boxes) throws Exception {
+		DanasExportDialog d = apri(module, giri, solo, boxes);
 		press(d, "Esporta");
 		choose(dir.resolve(name).toFile());
 		assertEquals(Language.string("Esportazione completata"), message());
@@ -109,5 +119,31 @@ class ExportTest {
 		assertEquals(1 + lap.getAllGPSData().size() + lap.getAllValueData().size(), csv.size());
 		double first = Math.min(lap.getAllGPSData().get(0).getTelemetry_time(), lap.getAllValueData().get(0).getTelemetryTime());
 		assertEquals(first, Double.parseDouble(csv.get(1).split(",")[0]));
+	}
+
+	@Test
+	void aClosedOverwriteQuestionOrACancelledChooserWritesNothing() throws Exception {
+		Path vecchio = dir.resolve("vecchio.csv");
+		File nuovo = dir.resolve("nuovo.kml").toFile();
+		Files.writeString(vecchio, "vecchio");
+		DanasExportDialog d = apri(0, false, true, "RPM");
+		JButton esporta = find(d, JButton.class, x -> x.getText().equals(Language.string("Esporta")));
+		press(d, "Esporta");
+		choose(vecchio.toFile());
+		assertEquals(Language.string("Sovrascrivere il file esistente?"), answer(JOptionPane.CLOSED_OPTION));
+		until(esporta::isEnabled);
+		assertEquals("vecchio", Files.readString(vecchio));
+
+		edt(() -> find(d, JComboBox.class, x -> true).setSelectedIndex(1));
+		press(d, "Esporta");
+		JDialog c = waitWindow(JDialog.class, x -> find(x, JFileChooser.class, o -> true) != null);
+		edt(() -> {
+			JFileChooser fc = find(c, JFileChooser.class, o -> true);
+			fc.setSelectedFile(nuovo);
+			fc.cancelSelection();
+		});
+		until(esporta::isEnabled);
+		edt(d::dispose);
+		assertFalse(nuovo.exists());
 	}
 }
