@@ -94,11 +94,11 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 	private static JButton nextLapB;
 	private static JButton prevLapB;
 	private static JCheckBox confrontaDefault;
-	private static JLabel l2;
-	private static JLabel l4;
-	private static JLabel l6;
-	private static JLabel l7;
-	private static JLabel l8;
+	private static JLabel totalTimeLabel;
+	private static JLabel totalDistanceLabel;
+	private static JLabel averageLabel;
+	private static JLabel bestLabel;
+	private static JLabel idealLabel;
 	private static JTextArea textArea;
 	private static DefaultListModel sessionNames = new DefaultListModel();
 	private static JList listSession = new JList(sessionNames);
@@ -108,23 +108,23 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 	public static int pubCIndex = 0;
 
 	public static void setTotalTimeLabelValue(String tt){
-		l2.setText(tt);
+		totalTimeLabel.setText(tt);
 	}
 
 	public static void setTotalDistanceLabelValue(String td){
-		l4.setText(td);
+		totalDistanceLabel.setText(td);
 	}
 
 	public static void setBestLabelValue(String tb){
-		l7.setText(tb);
+		bestLabel.setText(tb);
 	}
 
 	public static void setIdealLabelValue(String ti){
-		l8.setText(ti);
+		idealLabel.setText(ti);
 	}
 
 	public static void setAverageLabelValue(String ta){
-		l6.setText(ta);
+		averageLabel.setText(ta);
 	}
 
 
@@ -335,21 +335,21 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 			}
 		});
 		JLabel l1 = new JLabel(Language.string("TOTAL TIME:"));
-		l2 = new JLabel("00:00:00");
-		l2.setForeground((Color.blue));
+		totalTimeLabel = new JLabel("00:00:00");
+		totalTimeLabel.setForeground((Color.blue));
 		JLabel l3 = new JLabel(Language.string("TOTAL DISTANCE:"));
-		l4 = new JLabel("0.0");
-		l4.setSize(100,20);
-		l4.setPreferredSize(new Dimension(100, 20));
-		l4.setMaximumSize(new Dimension(100, 20));
-		l4.setMinimumSize(new Dimension(100, 20));
-		l4.setForeground((Color.blue));
+		totalDistanceLabel = new JLabel("0.0");
+		totalDistanceLabel.setSize(100,20);
+		totalDistanceLabel.setPreferredSize(new Dimension(100, 20));
+		totalDistanceLabel.setMaximumSize(new Dimension(100, 20));
+		totalDistanceLabel.setMinimumSize(new Dimension(100, 20));
+		totalDistanceLabel.setForeground((Color.blue));
 
 		form2.add(button1);
 		form2.add(l1);
-		form2.add(l2);
+		form2.add(totalTimeLabel);
 		form2.add(l3);
-		form2.add(l4);
+		form2.add(totalDistanceLabel);
 
 		// One row of five cells: the button and two label/value pairs.
 		SpringUtilities.makeCompactGrid(form2,1, 5,6,6,6,6);
@@ -576,23 +576,23 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 		});
 
 		JLabel l1 = new JLabel("BEST:");
-		l7 = new JLabel("00:00:00");
-		l7.setForeground((Color.blue));
+		bestLabel = new JLabel("00:00:00");
+		bestLabel.setForeground((Color.blue));
 		JLabel l3 = new JLabel("IDEAL:");
-		l8 = new JLabel("00:00:00");
-		l8.setForeground((Color.blue));
+		idealLabel = new JLabel("00:00:00");
+		idealLabel.setForeground((Color.blue));
 		JLabel l5 = new JLabel("AVERAGE:");
-		l6 = new JLabel("00:00:00");
-		l6.setForeground((Color.blue));
+		averageLabel = new JLabel("00:00:00");
+		averageLabel.setForeground((Color.blue));
 
 		form2.add(button2);
 		form2.add(button3);
 		form2.add(l1);
-		form2.add(l7);
+		form2.add(bestLabel);
 		form2.add(l3);
-		form2.add(l8);
+		form2.add(idealLabel);
 		form2.add(l5);
-		form2.add(l6);
+		form2.add(averageLabel);
 
 		// freccia per passare al giro precedente
 		URL ImgUrl = getClass().getResource("/pix/sx.png");
@@ -1078,11 +1078,11 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 		distanceT=(long)distanceDouble;
 		// With no sessions loaded, the fixed zero text is shown instead of the sums.
 		if (DanasDataStructure.getInstance().getNSessions() <= 0 ) {
-			l4.setText("0.0"+"Km");
-			l2.setText(timeToHumanHours( 0 ));
+			totalDistanceLabel.setText("0.0"+"Km");
+			totalTimeLabel.setText(timeToHumanHours( 0 ));
 		} else {
-			l4.setText(distanceT+"Km");
-			l2.setText(timeToHumanHours( timeT ));		
+			totalDistanceLabel.setText(distanceT+"Km");
+			totalTimeLabel.setText(timeToHumanHours( timeT ));		
 		}
 	}
 
@@ -1090,22 +1090,22 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 		System.out.println("TableWindow: refresh lap label");
 		// se non ci sono sessioni selezionate i dati mostrati saranno a 0
 		if (DanasDataStructure.getInstance().getBestLap(SelectionFlag.SELECTED)==null ) {
-			l7.setText(timeToHumanReadable( 0 ));		
+			bestLabel.setText(timeToHumanReadable( 0 ));		
 		} else {
-			l7.setText(timeToHumanReadable((int) DanasDataStructure.getInstance().getBestLap(SelectionFlag.SELECTED).getDuration()));		
+			bestLabel.setText(timeToHumanReadable((int) DanasDataStructure.getInstance().getBestLap(SelectionFlag.SELECTED).getDuration()));		
 		}
 
 		if (DanasDataStructure.getInstance().getBestLap(SelectionFlag.SELECTED)==null ) {
-			l8.setText(timeToHumanReadable( 0 ));		
+			idealLabel.setText(timeToHumanReadable( 0 ));		
 		} else {
 			setIdealLabelValue(timeToHumanReadable( (int) DanasDataStructure.getInstance().getIdealTime(SelectionFlag.SELECTED)));		
 		}
 
 		// A negative average is shown as 0.
 		if (DanasDataStructure.getInstance().getAvgLap(SelectionFlag.SELECTED) < 0) {
-			l6.setText(timeToHumanReadable(0));		
+			averageLabel.setText(timeToHumanReadable(0));		
 		} else {
-			l6.setText(timeToHumanReadable((int) DanasDataStructure.getInstance().getAvgLap(SelectionFlag.SELECTED)));		
+			averageLabel.setText(timeToHumanReadable((int) DanasDataStructure.getInstance().getAvgLap(SelectionFlag.SELECTED)));		
 		}
 
 		// "Select all" on laps is only usable when the lap table has rows.
