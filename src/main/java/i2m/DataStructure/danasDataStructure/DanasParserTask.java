@@ -29,7 +29,7 @@ import javax.swing.JProgressBar;
 
 /**
  * Runnable that either loads a whole .log file into the shared data structure ("Fill") or applies
- * one settings file to session sid (any other t).
+ * one settings file to session sid (any other operazione).
  */
 public class DanasParserTask implements Runnable {
 
@@ -39,7 +39,7 @@ public class DanasParserTask implements Runnable {
 	 */
 	private static DanasDataStructure ds;
 	private File f;
-	private String t;
+	private String operazione;
 	private String imposFileName;
 	private int sid;
 	/**
@@ -53,15 +53,15 @@ public class DanasParserTask implements Runnable {
 	private static JProgressBar progressBar;
 	private static JFrame frame;
 
-	public DanasParserTask(File f, String t, DanasDataStructure ds) {
+	public DanasParserTask(File f, String operazione, DanasDataStructure ds) {
 		this.f = f;
-		this.t = t;
+		this.operazione = operazione;
 		DanasParserTask.ds = ds;
 	}
 
-	public DanasParserTask(String f, String t, DanasDataStructure ds, int sid) {
+	public DanasParserTask(String f, String operazione, DanasDataStructure ds, int sid) {
 		this.imposFileName = f;
-		this.t = t;
+		this.operazione = operazione;
 		DanasParserTask.ds = ds;
 		this.sid = sid;
 	}
@@ -71,7 +71,7 @@ public class DanasParserTask implements Runnable {
 		// Notifications are off during a fill and are restored only if they were on before, so a
 		// caller that had them off keeps them off.
 		boolean abilitato = DanasDataStructure.getInstance().getEnableNotifier();
-		if (t.equals("Fill")) {
+		if (operazione.equals("Fill")) {
 			DanasDataStructure.getInstance().disableNotifier();
 			fillDSfromFile();
 			if (abilitato)
