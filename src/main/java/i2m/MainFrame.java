@@ -565,7 +565,7 @@ public class MainFrame extends JFrame implements WindowListener, InternalFrameLi
 		private MemoryWatcher visoreMemoria = new MemoryWatcher();
 		private boolean conversioneFinita = false;
 		private String path;
-		private OpenSessionDialog d = null;
+		private OpenSessionDialog sceltaSessioniDialog = null;
 		private File fileDaAprire;
 		private int numeroGrafici = 1;
 		private JComboBox comboMode;
@@ -4581,9 +4581,9 @@ splitPaneInfo.setDividerLocation(posizione);
           	
             		  // In this branch the OpenSessionDialog does the actual loading. The session
             		  // count is compared with the snapshot only after the dialog has closed.
-            		  d = new OpenSessionDialog(MainFrame.this, fileDaAprire, dp);	
-            		  d.setLocationRelativeTo(null);
-            		  d.setVisible(true);
+            		  sceltaSessioniDialog = new OpenSessionDialog(MainFrame.this, fileDaAprire, dp);	
+            		  sceltaSessioniDialog.setLocationRelativeTo(null);
+            		  sceltaSessioniDialog.setVisible(true);
             		  
             		  
             		  // If the count did not change, nothing was imported. All lap and split
