@@ -593,14 +593,14 @@ public class MainFrame extends JFrame implements WindowListener, InternalFrameLi
 	     public MainFrame() {
 	   		// The flag is the inverse of the debug preference. It is true when debug is off, and
 	   		// that value is handed to FilteredStream.
-	   		boolean debug= !DanasPreferences.getPrefDebug();
+	   		boolean debugSpento= !DanasPreferences.getPrefDebug();
 			//senza debug attivo l'output viene scritto nel file di log
 		    aPrintStream = new PrintStream(
 					new FilteredStream(
-							new ByteArrayOutputStream(),"danas2.log",debug));
+							new ByteArrayOutputStream(),"danas2.log",debugSpento));
 			// Stdout and stderr are redirected to the filtered stream only when the debug
 			// preference is on. With it off, the console streams are left unchanged.
-			if(!debug){
+			if(!debugSpento){
 				  System.setOut(aPrintStream);
 				  System.setErr(aPrintStream);
 			}
