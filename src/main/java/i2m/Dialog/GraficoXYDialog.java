@@ -444,7 +444,7 @@ public class GraficoXYDialog extends JDialog implements GInteraction, MouseWheel
 
 		Griglia() {
 			stileLinee.setForegroundColor(Color.GRAY);
-			stileLinee.setLineStyle(3);
+			stileLinee.setLineStyle(Grafico2D.STILE_PUNTINI);
 			stileTesto.setFont(new Font("Dialog", Font.PLAIN, 10));
 		}
 

@@ -78,10 +78,10 @@ public class Curva extends GObject {
 		maxSpazio = massimo(distanza);
 
 		stileLinea.setLineWidth(1);
-		stileLinea.setLineStyle(1);
+		stileLinea.setLineStyle(Grafico2D.STILE_NORMALE);
 		stileLinea.setBackgroundColor(null);
 		stileRef.setLineWidth(1);
-		stileRef.setLineStyle(2);
+		stileRef.setLineStyle(Grafico2D.STILE_TRATTEGGIO);
 		stileRef.setBackgroundColor(null);
 		stileMarker.setLineWidth(1);
 		stileTesto.setBackgroundColor(null);
