@@ -425,7 +425,7 @@ public class DanasSession{
 			if (fattore1<0) fattore1=0;
 			if (fattore2<0) fattore2=0;
 			if (fattore3<0) fattore3=0;
-			speed=elencoPunti.get(i).getSpeed()*0.514444444444;
+			speed=elencoPunti.get(i).getSpeed()*DanasDataStructureConstants.nauticNodesToMetersPerSecond;
 			
 			
 			r=a*b*c/(4*Math.sqrt(0.5*(a+b+c)*fattore1*fattore2*fattore3));
