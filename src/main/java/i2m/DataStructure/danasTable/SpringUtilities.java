@@ -1,6 +1,5 @@
 package i2m.DataStructure.danasTable;
 
-import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.Spring;
@@ -52,7 +51,6 @@ public class SpringUtilities {
 	}
 
 	private static SpringLayout.Constraints vincoli(SpringLayout layout, Container parent, int indice) {
-		Component c = parent.getComponent(indice);
-		return layout.getConstraints(c);
+		return layout.getConstraints(parent.getComponent(indice));
 	}
 }
