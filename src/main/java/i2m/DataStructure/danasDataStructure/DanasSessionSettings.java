@@ -146,6 +146,7 @@ public class DanasSessionSettings{
     	BufferedReader inputStream = null;	//stream input per lettura file progetto
     	PrintWriter outputStream = null;	//stream output per scrittura file progetto
     	File lettura,temporaneo = null;		//file progetto da aprire e da scrivere
+    	boolean completo = false;	//il temporaneo sostituisce l'originale solo se scritto per intero
     	
         //creo il temporaneo (che alla fine copio nel file vero aggiornato)            		
             try {
@@ -174,7 +175,8 @@ public class DanasSessionSettings{
     			}
     		}
     		// Needs at least eight analog settings; with fewer, elementAt throws
-    		// ArrayIndexOutOfBoundsException, which the IOException handler does not catch.
+    		// ArrayIndexOutOfBoundsException, which the IOException handler does not catch, and the
+    		// original is left as it was.
     		outputStream.println("I,ANALOG1_MIN="+this.getAnalogSetting(0).getMin());
     		outputStream.println("I,ANALOG1_MAX="+this.getAnalogSetting(0).getMax());
     		outputStream.println("I,ANALOG2_MIN="+this.getAnalogSetting(1).getMin());
@@ -193,7 +195,8 @@ public class DanasSessionSettings{
     		outputStream.println("I,ANALOG8_MAX="+this.getAnalogSetting(7).getMax());
     		// The original is deleted while the reader is still open; the copy in finally
     		// recreates it afterwards.
-    		lettura.delete();
+    		completo = !outputStream.checkError();
+    		if(completo) lettura.delete();
     	}catch(IOException e){
     		JOptionPane.showMessageDialog(null,Language.string("Errore scrittura file settaggi"),Language.string("Errore"), JOptionPane.ERROR_MESSAGE);
     		e.printStackTrace();
@@ -210,9 +213,8 @@ public class DanasSessionSettings{
     			outputStream.close();
     		}
     		try {
-				// Runs even when reading or writing failed; if the temp file was never created,
-				// temporaneo is null here.
-				copy(temporaneo,lettura);
+				// Only a temp file written in full replaces the original.
+				if(completo) copy(temporaneo,lettura);
 			} catch (IOException e) {
 				JOptionPane.showMessageDialog(null,Language.string("Errore scrittura file settaggi"),Language.string("Errore"), JOptionPane.ERROR_MESSAGE);
 				e.printStackTrace();
@@ -238,13 +240,14 @@ public class DanasSessionSettings{
     }
     /**
      * Writes every setting in full to a temp file first, then deletes f and copies the temp onto
-     * it. If writing failed partway, the partial temp still replaces f.
+     * it. If writing failed, f is left as it was.
      */
     public void saveSettingsToFile(File f)
     {
     	
     	PrintWriter outputStream = null;	//stream output per scrittura file progetto
     	File temporaneo = null;		//file progetto da aprire e da scrivere
+    	boolean completo = false;	//il temporaneo sostituisce f solo se scritto per intero
     	try {
 
     		temporaneo=new File(File.createTempFile("aggiornamentoSettings", ".tmp").getAbsolutePath());
@@ -270,6 +273,7 @@ public class DanasSessionSettings{
     			outputStream.println("I,GEARS"+(i+1)+"="+gears[i]);
     		}
     		outputStream.println("I,TIPO_SENSORE_ACQUA="+tipoMoto);
+    		completo = !outputStream.checkError();
     	}//end try
     	catch(Exception e)
     	{e.printStackTrace();}
@@ -280,9 +284,9 @@ public class DanasSessionSettings{
 		}//end finally
     	// f is deleted before the copy. If the copy then fails, the old settings are gone.
     	File file=f;
-        file.delete();
+    	if(completo) file.delete();
     	try {
-    		if(temporaneo!=null){
+    		if(completo){
     			copy(temporaneo,f);
     		}
     		
