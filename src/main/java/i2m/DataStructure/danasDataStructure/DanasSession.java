@@ -1688,9 +1688,6 @@ public class DanasSession{
             	if (MeasuresUtil.doubleToVel1(v.getSpeed2(), sessionID)<10) continue;
             	vel=1/(v.getSpeed2()*0.0000256);
             }
-            // This overwrites the SPEED2 branch, so the ratio always uses SPEED1. Only the
-            // 10-speed skip honours the setting.
-            vel=1/(v.getSpeed1()*0.0000256);
             if (vel == 0.0) continue;
             double rps=MeasuresUtil.doubleToRPM(v.getRPM())/(double)60.0;
             double gear = normalizeGear((rps/vel));
