@@ -151,6 +151,12 @@ class StechioTableTest {
 		Curva rpm = g.getCurva(1, "1");
 		assertEquals(1 + campioni(pos, true).size(), ((List<?>) TestSupport.field(rpm, "segments")).size());
 
+		// "Ricalcola" keeps the selected cell for the graph and the details
+		TestSupport.press(d, "Ricalcola");
+		TestSupport.idle();
+		assertEquals(pos, DanasDataStructure.getInstance().getPosizioneTabellaAttuale());
+		assertEquals(campioni(pos, false).size(), dt.getRowCount());
+
 		// "Elimina punto selezionato" at a sample of the cell drops it from the mean and the details
 		int j = campioni(pos, true).get(0);
 		TestSupport.edt(() -> TestSupport.menuItem(f, "Grafico", "Aggiungi Cursore").doClick());
