@@ -134,6 +134,8 @@ class SessionJobsTest {
 		} finally {
 			Locale.setDefault(l);
 		}
+		EventQueue.invokeLater(() -> ds.saveDataStructure(dir.resolve("no/all.dat").toFile(), false));
+		assertEquals(Language.string("Nome del file o percorso non valido"), TestSupport.answer(JOptionPane.OK_OPTION));
 		TestSupport.open(f, all);
 		settle();
 		TestSupport.open(f, sel);

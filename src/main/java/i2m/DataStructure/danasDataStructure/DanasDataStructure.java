@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -1373,7 +1374,7 @@ public class DanasDataStructure {
 
 	/**
 	 * Writes a text file with one "$NEW SESSION" block per session. With b set, unselected
-	 * sessions are skipped. A FileNotFoundException is only logged, and nothing is written.
+	 * sessions are skipped. When the file cannot be opened nothing is written and the user is told.
 	 */
 	public void saveDataStructure(File f, boolean b) {
 		try {
@@ -1494,6 +1495,7 @@ public class DanasDataStructure {
 
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(getMainFrame(), Language.string("Nome del file o percorso non valido"), Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
