@@ -3,6 +3,8 @@ package i2m;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -11,6 +13,7 @@ import java.util.List;
 import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -37,6 +40,7 @@ class ChartJobsTest {
 	static ContenitoreGrafico cg;
 	static JTable table;
 	static final int RPM = 1;
+	static boolean fuoriEdt;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -44,6 +48,7 @@ class ChartJobsTest {
 		TestSupport.open(f, TestSupport.sessionFile(dir, "c.txt", 2));
 		cg = f.graficoTabbed;
 		table = TestSupport.find(cg, JTable.class, t -> t.getColumnCount() == 15);
+		table.addPropertyChangeListener("enabled", e -> fuoriEdt |= !EventQueue.isDispatchThread());
 		show(RPM, true);
 	}
 
@@ -102,6 +107,7 @@ class ChartJobsTest {
 	void channelTableDrawsTheCurveAndItsColumnsActAtOnce() throws Exception {
 		Curva c = g(0).getCurva(RPM, "1");
 		assertNotNull(c);
+		assertFalse(fuoriEdt, "the channel is loaded off the event thread");
 		assertEquals(11000, c.getMax(), 60);
 		assertEquals(1000, c.getMin(), 60);
 		assertTrue((Boolean) table.getValueAt(RPM, 1));
@@ -358,5 +364,17 @@ class ChartJobsTest {
 		TestSupport.edt(() -> TestSupport.menuItem(f, "Grafico", "Elimina punto selezionato").doClick());
 		assertFalse(s.getAllValueData().get(i).getUsaInStechio());
 		assertTrue(s.getAllValueData().get(i + 1).getUsaInStechio());
+	}
+
+	@Test
+	@Order(9)
+	void thePopupOpensWhenARightDragEndsOutsideTheCharts() throws Exception {
+		java.awt.Point p = cg.getLocationOnScreen();
+		new Robot().mouseMove(p.x + cg.getWidth() / 2, p.y - 5);
+		TestSupport.idle();
+		TestSupport.edt(() -> f.mostraPopup(100, 50));
+		JPopupMenu popup = TestSupport.field(cg, "popup");
+		assertTrue(popup.isVisible());
+		TestSupport.edt(() -> popup.setVisible(false));
 	}
 }

@@ -865,11 +865,11 @@ public class ContenitoreGrafico extends JTabbedPane
         menuPopup.setEnabled(this.getMode()==7);
         coloriPopup.setSelected(stileColoriGrafico.isSelected());
         sbloccaPopup.setSelected(DanasDataStructure.getInstance().getMainFrame().getCurveBloccate());
-	    getMousePosition().getY();
-	    // The vertical position comes from the current mouse position, not from y.
-	    // getMousePosition returns null when the pointer is outside this component, which would
-	    // throw here.
-	    popup.show(this,x, (int) getMousePosition().getY());
+	    Point posizioneMouse = getMousePosition();
+	    // The vertical position comes from the current mouse position; y is used only when the
+	    // pointer is outside this component (a right drag released elsewhere), where
+	    // getMousePosition returns null.
+	    popup.show(this,x, posizioneMouse != null ? (int) posizioneMouse.getY() : y);
 	}
 	
 	/**
@@ -4655,9 +4655,9 @@ public class ContenitoreGrafico extends JTabbedPane
 			else
 				table.setValueAt(false, row, 3);
 						
-			// The table stays disabled until the loading thread finishes, so the user cannot start
-			// another change meanwhile; if the thread is stopped early the table is re-enabled
-			// only by the next run.
+			// The table stays disabled until the loading work finishes, so the user cannot start
+			// another change meanwhile; if the thread is stopped before handing the work on, the
+			// table is re-enabled only by the next run.
 			table.setEnabled(false);
 			
 			aggiornaThread = new Thread() {
@@ -4668,9 +4668,12 @@ public class ContenitoreGrafico extends JTabbedPane
 	            	
 	            	progressBar1.setVisibleB(true);
 	            	
-	            	// Reads row and model from the fields rowT and model1, not from the event, so
-	            	// a second column-2 edit that starts before this thread reads them changes
-	            	// which row is processed.
+	            	// The charts and the table are changed on the event thread, and this thread only
+	            	// hands the work on, so stop() finds nothing half done.
+	            	SwingUtilities.invokeLater(new Runnable() {
+	            	public void run() {
+	            	// Reads row and model from the fields rowT and model1, not from the event; the
+	            	// table stays disabled until this has run, so no other column-2 edit changes them.
 	            	Object data = model1.getValueAt(rowT, 2);
 	        		Object data2 = model1.getValueAt(rowT, 1);
 	            	
@@ -4754,7 +4757,8 @@ public class ContenitoreGrafico extends JTabbedPane
 	    			
 	            	table.setEnabled(true);
 	    			
-	    			
+	            	}
+	            	});
 	            }
 	        };
 	        
